@@ -1,0 +1,5 @@
+package cn.pelnoro.car;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

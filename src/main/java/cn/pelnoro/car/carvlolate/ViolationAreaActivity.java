@@ -1,0 +1,77 @@
+package cn.pelnoro.car.carvlolate;
+
+import android.widget.TextView;
+
+import cn.pelnoro.car.BaseActivity;
+import cn.pelnoro.car.R;
+import cn.pelnoro.car.domain.NetString;
+import cn.pelnoro.car.utils.Config;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+@EActivity(R.layout.activity_oil_success)
+public class ViolationAreaActivity extends BaseActivity{
+
+    @ViewById
+    TextView memo_tv0;
+
+    @Override
+    public void init() {
+
+
+        initNetData();
+        initEvent();
+    }
+
+    private void initEvent() {
+
+    }
+
+    private void initNetData() {
+        RequestParams params = new RequestParams();
+        // Both values are sent as query-string parameters.
+        params.addQueryStringParameter("userNo", Config.phoneBianhao);
+        params.addQueryStringParameter("AppKey", Config.key.getAppKey());
+        http.send(PostMethod, "55555555555555555", params,
+                new RequestCallBack<String>() {
+
+                    @Override
+                    public void onFailure(HttpException arg0, String arg1) {
+                        // Any transport failure shows a fixed toast and leaves the screen
+                        // unchanged.
+                        ShowToast("服务器出错");
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseInfo<String> arg0) {
+                        Gson gson = new Gson();
+                        NetString netString = gson.fromJson(arg0.result,
+                                NetString.class);
+                        // Only a result code of exactly "1" counts as success. Any other code
+                        // shows the server's result text instead.
+                        if (netString.getResultCode().equals("1")) {
+                            date2View();
+                        } else {
+                            ShowToast(netString.getResult());
+                        }
+                    }
+
+                });
+    }
+
+    private void date2View() {
+
+    }
+
+    @Override
+    public void setTitleText() {
+        tv_title.setText("测试");
+    }
+}

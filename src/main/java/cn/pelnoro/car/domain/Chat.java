@@ -1,0 +1,7 @@
+package cn.pelnoro.car.domain;
+
+/**
+ * Has no fields or methods; only its type can carry meaning.
+ */
+public class Chat {
+}

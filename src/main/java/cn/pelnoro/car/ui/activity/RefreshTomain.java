@@ -1,0 +1,5 @@
+package cn.pelnoro.car.ui.activity;
+
+public class RefreshTomain {
+
+}

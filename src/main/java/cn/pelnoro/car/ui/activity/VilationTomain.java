@@ -1,0 +1,4 @@
+package cn.pelnoro.car.ui.activity;
+
+public class VilationTomain {
+}
