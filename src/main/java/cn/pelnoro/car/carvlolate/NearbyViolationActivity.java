@@ -197,7 +197,7 @@ public class NearbyViolationActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ViolationPoint p = NearbyViolationActivity.this.ViolationHandleAdress
-						.get(position);
+						.get(position - 1);
 
 				Intent intent = new Intent(getApplicationContext(),
 						MapPointActivity_.class);

@@ -48,9 +48,9 @@ public class ViolationStep5Activity extends Activity implements View.OnClickList
 	// 选择图片的请求码
 	protected static final int TO_SELECTI_PHOTO = 1;
 	/**
-	 * Request code for img_driving_licence. Its upload uses fileFlag 4 and fills imgurls[0].
-	 * TO_SELECTI_PHOTO (1) is the counterpart for img1_driving_licence, with fileFlag 5 and
-	 * imgurls[1].
+	 * Request code for img_driving_licence (驾驶证). Its upload uses fileFlag 5 and fills imgurls[1].
+	 * TO_SELECTI_PHOTO (1) is the counterpart for img1_driving_licence (行驶证), with fileFlag 4 and
+	 * imgurls[0].
 	 */
 	protected static final int TO_SELECT_PHOTO = 0;
 	/**
@@ -147,14 +147,14 @@ public class ViolationStep5Activity extends Activity implements View.OnClickList
 							imgurls[0]=object2.getString("path");
 							bitmapUtils.display(img1_driving_licence, object2.getString("path"));
 						}else{
-							imgurls[1]=object3.getString("path");
+							imgurls[1]=object2.getString("path");
 							bitmapUtils.display(img_driving_licence, object2.getString("path"));
 						}
 						if (StringUtil.equals(object3.getString("type"), "5")) {
 							imgurls[1]=object3.getString("path");
 							bitmapUtils.display(img_driving_licence, object3.getString("path"));
 						}else{
-							imgurls[0]=object2.getString("path");
+							imgurls[0]=object3.getString("path");
 							bitmapUtils.display(img1_driving_licence, object3.getString("path"));
 						}
 					}
@@ -213,11 +213,11 @@ public class ViolationStep5Activity extends Activity implements View.OnClickList
 				Bitmap bitmapThumbnail2 = ThumbnailUtils.extractThumbnail(tempBitmap, tempBitmap.getWidth()
 						, tempBitmap.getHeight());
 				
-				// The preview shows before the upload finishes. imgurls[0] is set only once the
+				// The preview shows before the upload finishes. imgurls[1] is set only once the
 				// server answers with resultCode 1, so a visible image does not mean the slot is
 				// filled.
 				img_driving_licence.setImageBitmap(bitmapThumbnail2);
-				uploadfile(f,4);
+				uploadfile(f,5);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -236,9 +236,9 @@ public class ViolationStep5Activity extends Activity implements View.OnClickList
 				Bitmap bitmapThumbnail2 = ThumbnailUtils.extractThumbnail(tempBitmap, tempBitmap.getWidth()
 						, tempBitmap.getHeight());
 				
-				// Same flow as above, but for img1_driving_licence, fileFlag 5 and imgurls[1].
+				// Same flow as above, but for img1_driving_licence, fileFlag 4 and imgurls[0].
 				img1_driving_licence.setImageBitmap(bitmapThumbnail2);
-				uploadfile(f,5);
+				uploadfile(f,4);
 				
 			} catch (Exception e) {
 				e.printStackTrace();

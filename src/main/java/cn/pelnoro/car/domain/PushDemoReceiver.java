@@ -123,7 +123,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					case 7:
 						Intent viloteintent = new Intent(context,ViolationItemRecordActivity.class);
 						viloteintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						viloteintent.putExtra("carVioId", datas[1]);
+						viloteintent.putExtra("myCarId", datas[1]);
 						context.startActivity(viloteintent);
 						break;
 					default:

@@ -206,7 +206,7 @@ public class HistoryMessage extends Activity implements XListView.IXListViewList
 		case 7:
 			String carVioId= extFlag;
 			Intent viloteintent=new Intent(HistoryMessage.this, ViolationItemRecordActivity.class);
-			viloteintent.putExtra("carVioId", carVioId);
+			viloteintent.putExtra("myCarId", carVioId);
 			startActivity(viloteintent);
 			break;
 

@@ -252,7 +252,7 @@ public class MessageList extends Activity implements XListView.IXListViewListene
 		case 7:
 			String  carVioId=extFlag;
 			Intent viloteintent=new Intent(MessageList.this,ViolationItemRecordActivity.class);
-			viloteintent.putExtra("carVioId", carVioId);
+			viloteintent.putExtra("myCarId", carVioId);
 			startActivity(viloteintent);
 			break;
 		}

@@ -1,5 +1,7 @@
 package cn.pelnoro.car.newcity;
 
+import cn.pelnoro.car.domain.JuheQuery;
+
 import java.util.List;
 
 /**

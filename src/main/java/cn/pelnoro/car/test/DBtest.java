@@ -40,7 +40,7 @@ public class DBtest extends AndroidTestCase {
 
 	public void testCarQueryID() {
 		CarDAO carDAO = new CarDAO(getContext());
-		ArrayList<Car> list = carDAO.queryId("3");
+		ArrayList<String> list = carDAO.queryId("3");
 		System.out.println(list.size());
 	}
 
@@ -83,7 +83,7 @@ public class DBtest extends AndroidTestCase {
 		ArrayList<City> list = cityDAO.queryAll();
 		RecordDAO recordDAO = new RecordDAO(getContext());
 		// Records are queried by the list of all stored cities.
-		ArrayList<Record> list1 = recordDAO.query(list);
+		ArrayList<ArrayList<Record>> list1 = recordDAO.query(list);
 		System.out.println(list1.size());
 	}
 

@@ -30,7 +30,7 @@ class PayClickListener implements View.OnClickListener {
 			if (builder.sub >= 0) {
 				// 只用钱包支付
 				intent.putExtra("wallet", builder.shouldPay);
-				intent.putExtra("other", 0);
+				intent.putExtra("other", 0.0);
 				intent.putExtra("otherType", -1);
 			} else {
 				// 钱包与其他混合支付

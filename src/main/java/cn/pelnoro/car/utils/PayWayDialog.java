@@ -137,12 +137,13 @@ public class PayWayDialog extends Dialog {
 		}
 
 		/**
-		 * setSelected, not setChecked, so WalletCheckListener is not re-entered. When sub is 0 the
+		 * setChecked fires no listener here: in initView none is attached yet, and from a listener
+		 * the box already has this state. When sub is 0 the
 		 * else branch shows a remainder of 0.0. With balance 30 and amount 50 it shows 30元 and
 		 * 20.0元.
 		 */
 		final void walletSelect() {
-			wallet_cb.setSelected(true);
+			wallet_cb.setChecked(true);
 			useWallet = true;
 			if (sub > 0) {
 				cb_wx.setChecked(false);
@@ -160,7 +161,7 @@ public class PayWayDialog extends Dialog {
 		 * With the wallet off, the whole amount, rounded to two places, is shown as the remainder.
 		 */
 		final void walletNotSelect() {
-			wallet_cb.setSelected(true);
+			wallet_cb.setChecked(false);
 			wallet_money.setText("0.0"+"元");
 			remian_money.setText(round(shouldPay, 2) + "元");
 			useWallet = false;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.pelnoro.car.R;
 import cn.pelnoro.car.domain.WelcomeImg;
-import cn.pelnoro.car.messagebox.ADWebActivity_;
+import cn.pelnoro.car.oilcard.WebActivity_;
 import cn.pelnoro.car.utils.FileUtil;
 
 import com.lidroid.xutils.BitmapUtils;
@@ -96,7 +96,7 @@ public class ADActivity extends Activity {
 		// A tap does nothing when there is no link. The link is passed under the key "id".
 		if (!TextUtils.isEmpty(welcomeImg.getOtherUrl())) {
 			myCount.cancel();
-			Intent i = new Intent(this, ADWebActivity_.class);
+			Intent i = new Intent(this, WebActivity_.class);
 			i.putExtra("id", welcomeImg.getOtherUrl());
 			startActivity(i);
 			finish();

@@ -43,7 +43,7 @@ import cn.pelnoro.car.network.StringUtil;
 import cn.pelnoro.car.network.Util;
 import cn.pelnoro.car.office.CounselActivity_;
 import cn.pelnoro.car.oilcard.OilCarPayActivity_;
-import cn.pelnoro.car.selectcity.CarCitysActivity;
+import cn.pelnoro.car.newcity.CitylistActivity;
 import cn.pelnoro.car.utils.Config;
 import cn.pelnoro.car.utils.ConfirmDialog;
 import cn.pelnoro.car.utils.DateUtil;
@@ -578,7 +578,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             case R.id.iv_switch:
             case R.id.rl_3:
             case R.id.tv_city:
-                Intent cityintent = new Intent(this, CarCitysActivity.class);
+                Intent cityintent = new Intent(this, CitylistActivity.class);
                 // Request code 1 is matched in onActivityResult, which expects result code 1 and a
                 // "city" extra.
                 startActivityForResult(cityintent, 1);

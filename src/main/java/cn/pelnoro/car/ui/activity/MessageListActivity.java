@@ -187,7 +187,7 @@ public class MessageListActivity extends Activity implements
 													carDAO.queryCar(carViolationInfo
 															.getString("hphm")));
 											viloteintent.putExtras(bundle);
-											viloteintent.putExtra("carVioId",
+											viloteintent.putExtra("myCarId",
 													carVioId);
 											startActivity(viloteintent);
 										}

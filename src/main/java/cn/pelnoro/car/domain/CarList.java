@@ -1,0 +1,24 @@
+package cn.pelnoro.car.domain;
+
+import java.util.List;
+
+/**
+ * Reply of myCar/showCarsV: the envelope plus carList.
+ */
+public class CarList extends NetString {
+
+	private List<Carl> carList;
+
+	public List<Carl> getCarList() {
+		return carList;
+	}
+
+	/**
+	 * One car of carList (the full record is read into Mycar by WelcomeActivity).
+	 */
+	public static class Carl {
+		private String id;
+		private String carNo;
+		private String carBrand;
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for xUtils 2's com.lidroid.xutils.http.client.HttpRequest (not served by any registry):
+// only the HttpMethod enum, the part the app uses. The exchange itself is in HttpUtils.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+    public enum HttpMethod {
+        GET, POST
+    }
+}
