@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists news items. Tapping a row opens Zhu4sActivity for that item.
  */
-class Adapte extends BaseAdapter {
+public class Adapte extends BaseAdapter {
 	Context context;
     List<Newlist> list;
     public Adapte(Context c, List<Newlist> items) {

@@ -96,6 +96,7 @@ public class ADActivity extends Activity {
 		// A tap does nothing when there is no link. The link is passed under the key "id".
 		if (!TextUtils.isEmpty(welcomeImg.getOtherUrl())) {
 			myCount.cancel();
+			startActivity(new Intent(this, MainActivity.class)); // the page leads back to the main screen
 			Intent i = new Intent(this, WebActivity_.class);
 			i.putExtra("id", welcomeImg.getOtherUrl());
 			startActivity(i);

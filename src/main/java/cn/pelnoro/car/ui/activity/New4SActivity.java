@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.pelnoro.car.R;
 import cn.pelnoro.car.domain.New4sDo;
 import cn.pelnoro.car.domain.Newlist;
+import cn.pelnoro.car.maintenance.Adapte;
 import cn.pelnoro.car.utils.Config;
 import cn.pelnoro.car.utils.NetUtils;
 import cn.pelnoro.car.xlist.XListView;
@@ -91,8 +92,7 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 			public void run() {
 				try {
 					Map<String, String> params = new HashMap<String, String>();
-					// The first load sends the partner code as "PartnerNo"; refresh and load-more
-					// send it as "partnerId".
+					// Every request sends the partner code as "PartnerNo".
 					params.put("PartnerNo", partnerCode);
 					params.put("pageSize", "10");
 					params.put("startIndex", "1");
@@ -147,7 +147,7 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 					Thread.sleep(2000);
 					in = 0;
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("partnerId", partnerCode);
+					params.put("PartnerNo", partnerCode);
 					params.put("pageSize", "10");
 					params.put("startIndex", "1");
 					params.put("AppKey",
@@ -179,7 +179,7 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 					// 20 and so on, while the first page uses 1.
 					String num = new StringBuilder().append(in).toString();
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("partnerId", partnerCode);
+					params.put("PartnerNo", partnerCode);
 					params.put("pageSize", "10");
 					params.put("AppKey",
 							Config.key.getAppKey(new String[] { partnerCode }));
