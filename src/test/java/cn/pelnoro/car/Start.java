@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.pelnoro.car.ui.activity.GuideActivity;
 import cn.pelnoro.car.ui.activity.WelcomeActivity;
 import standin.server.StandInServer;
 
@@ -69,6 +71,14 @@ public class Start {
             Thread.sleep(250);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null && current instanceof GuideActivity) {
+                // a new user pages through the guide and taps its start button
+                ViewPager pages = current.findViewById(R.id.viewpage);
+                pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                current.findViewById(R.id.start_Button).performClick();
+                continue;
+            }
             if (next == null || next.getComponent() == null) {
                 quiet++;
                 continue;
