@@ -62,6 +62,8 @@ public final class StandInServer {
 	private static final Map<String, byte[]> UPLOADS = new HashMap<String, byte[]>();
 	private static final Random RANDOM = new Random();
 	private static final Map<String, Api> API = new HashMap<String, Api>();
+	/** The parameters of the last request to each path (without /OneCarAPI/), for tests. */
+	private static final Map<String, Map<String, String>> LAST = new HashMap<String, Map<String, String>>();
 
 	private StandInServer() {
 	}
@@ -221,6 +223,21 @@ public final class StandInServer {
 		return CODES.get(phone);
 	}
 
+	/** The merged parameters of the last request to a path such as "login/login" since reset(), or null. */
+	public static synchronized Map<String, String> lastParams(String path) {
+		return LAST.get(path);
+	}
+
+	/** The stored records of one kind (e.g. "advice", "rescues", "users") as JSON text, or null. */
+	public static synchronized String records(String kind) {
+		return db.has(kind) ? db.get(kind).toString() : null;
+	}
+
+	/** Replaces the stored records of one kind (e.g. "update") with the JSON text, until reset(). */
+	public static synchronized void put(String kind, String json) {
+		db.add(kind, JsonParser.parseString(json));
+	}
+
 	/** Reloads the seed state. */
 	public static synchronized void reset() {
 		InputStream in = StandInServer.class.getResourceAsStream("seed.json");
@@ -235,6 +252,7 @@ public final class StandInServer {
 		orderSeq = 0;
 		CODES.clear();
 		UPLOADS.clear();
+		LAST.clear();
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -243,6 +261,9 @@ public final class StandInServer {
 		try {
 			Req r = parse(ex);
 			System.out.println("[standin] " + r.method + " " + ex.getRequestURI());
+			synchronized (StandInServer.class) {
+				LAST.put(r.path.replaceFirst("^/OneCarAPI/", ""), new LinkedHashMap<String, String>(r.p));
+			}
 			if (r.host.contains("baidu") || r.path.startsWith("/geocoder")) {
 				sendJson(ex, 200, geocode(r));
 				return;
@@ -643,8 +664,13 @@ public final class StandInServer {
 			if (!s(c, "owner").equals(userNo)) continue;
 			boolean usable = couponStatus(c).equals("未使用") && (type == null || s(c, "discountType").equals(type))
 					&& (orderMoney < 0 || d(s(c, "discountLimited")) <= orderMoney);
-			if (!usableOnly || usable) l.add(copy(c, "id", "discountAmount", "discountType", "discountLimited", "endTime", "status",
-					"useDetail", "useName", "couponQrpath"));
+			if (!usableOnly || usable) {
+				// the app shows discountType and discountLimited as they come: readable texts
+				JsonObject out = copy(c, "id", "discountAmount", "endTime", "status", "useDetail", "useName", "couponQrpath");
+				out.addProperty("discountType", s(c, "discountType").equals("1") ? "违章代缴券" : "油卡充值券");
+				out.addProperty("discountLimited", "满" + s(c, "discountLimited") + "元可用");
+				l.add(out);
+			}
 		}
 		return l;
 	}
@@ -1117,8 +1143,11 @@ public final class StandInServer {
 		reg(r -> {
 			JsonObject o = order(r);
 			if (o == null) return fail("订单不存在");
-			return ok("", "orderRechargeDetail", copy(o, "orderAmount", "goodsAmount", "carType", "phoneNo", "orderNo", "cardName",
-					"oilCardNo", "createTime", "couponsUsedinfo", "status"));
+			JsonObject out = copy(o, "orderAmount", "goodsAmount", "carType", "phoneNo", "orderNo", "cardName", "oilCardNo", "createTime",
+					"couponsUsedinfo", "status");
+			// an unpaid order that the wallet paid in part shows (and the app then charges) only the rest
+			if (s(o, "status").equals("1")) out.addProperty("orderAmount", money(d(s(o, "orderAmount")) - d(s(o, "walletPaid"))));
+			return ok("", "orderRechargeDetail", out);
 		}, "orders/orderRechargeDetail");
 		reg(r -> {
 			JsonObject o = order(r);

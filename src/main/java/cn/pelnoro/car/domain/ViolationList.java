@@ -14,8 +14,8 @@ public class ViolationList {
     private String  wzsum;
 
 	/**
-	 * wzsum is held as text, not a number. carVioId has the same name as the extra key used to
-	 * open a violation record.
+	 * wzsum is held as text, not a number. carVioId is the car's id; a violation record is
+	 * opened with it under the extra key "myCarId".
 	 */
 	public String getCarVioId() {
 		return carVioId;

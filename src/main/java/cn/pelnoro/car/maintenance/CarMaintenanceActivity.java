@@ -480,7 +480,7 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("userNo", Config.phoneBianhao);
 				params.addQueryStringParameter("carNo", carno.getText().toString());
-				params.addQueryStringParameter("appointTime", adddate.getText().toString());
+				params.addQueryStringParameter("appointTime", val);
 				params.addQueryStringParameter("appiontmentTime", sp_time.getSelectedItem().toString());
 				params.addQueryStringParameter("PartnerNo", id);
 				params.addQueryStringParameter("carBrand", mycurrentcar.getCarBrand());

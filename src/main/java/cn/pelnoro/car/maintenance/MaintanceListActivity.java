@@ -377,7 +377,7 @@ public class MaintanceListActivity extends Activity implements
 				selected_city.setVisibility(View.VISIBLE);
 				tv_city.setText("全市");
 				citypopupWindow.dismiss();
-				getMaintance("", mycar.getCarBrand(), currentPage, 5);
+				getMaintance("", mycar.getCarBrand(), currentPage = 0, 5);
 			}
 		});
 		final ListView listview = (ListView) popupWindow_view
@@ -413,7 +413,7 @@ public class MaintanceListActivity extends Activity implements
 				setTextdrawable(R.drawable.select_icon, tv_city);
 				// 加载保养点
 				getMaintance(cityareabean.getAreaId(), mycar.getCarBrand(),
-						currentPage, 5);
+						currentPage = 0, 5);
 				WindowManager.LayoutParams params = getWindow()
 						.getAttributes();
 				params.alpha = 1;

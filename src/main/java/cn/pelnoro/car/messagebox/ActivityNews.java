@@ -110,7 +110,7 @@ public class ActivityNews extends Activity {
 		webSettings.setAppCacheEnabled(false);
 		newsWebView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.contains("yhycar://0001")) {
+				if (url.contains("yhycar://0001") && !url.contains("yhycar://00010") && !url.contains("yhycar://00011")) {
 					Intent intent = new Intent(getApplicationContext(),
 							WalletCouponActivity_.class);
 					startActivity(intent);
@@ -144,7 +144,7 @@ public class ActivityNews extends Activity {
 					} else {
 						// 还没有车辆信息
 						ConfirmDialog.Builder builder = new ConfirmDialog.Builder(
-								getApplicationContext());
+								ActivityNews.this);
 						builder.setMessage("还没有车辆信息，\n请添加您的车辆信息，\n进行预约");
 						builder.setTitle("");
 						builder.setPositiveButton("确定",

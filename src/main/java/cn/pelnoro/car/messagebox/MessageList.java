@@ -16,6 +16,7 @@ import cn.pelnoro.car.carvlolate.ViolationItemRecordActivity;
 import cn.pelnoro.car.doactivity.Myapplication;
 import cn.pelnoro.car.domain.NetString;
 import cn.pelnoro.car.domain.PushMsgList;
+import cn.pelnoro.car.event.RefreshMessageListEvent;
 import cn.pelnoro.car.maintenance.CarMaintenanceActivity;
 import cn.pelnoro.car.office.CounselAskActivity;
 import cn.pelnoro.car.ui.activity.HangzhouActivity;
@@ -36,6 +37,8 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -72,6 +75,17 @@ public class MessageList extends Activity implements XListView.IXListViewListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Myapplication.getInstance().addActivity(this);
+		EventBus.getDefault().register(this);
+	}
+
+	public void onEventMainThread(RefreshMessageListEvent event) {
+		setList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 	
 	/**

@@ -195,7 +195,7 @@ public class MyWalletActivity extends Activity {
 		if (StringUtil.isNotBlank(Config.phoneBianhao)) {
 		Intent intent = new Intent(this, WalletRemainActivity_.class);
 		// The boolean extra is true only when pwdstatus is "1".
-		intent.putExtra("Pwdstatus","1".equals(ini.getPwdstatus()));
+		intent.putExtra("Pwdstatus",ini != null && "1".equals(ini.getPwdstatus()));
 		startActivity(intent);
 	} else {
 		showLoginView();
@@ -229,7 +229,7 @@ public class MyWalletActivity extends Activity {
 			} else {
 				// pwdstatus "1" opens password management. Anything else goes to verification with
 				// type 0.
-				if ("1".equals(ini.getPwdstatus())) {
+				if (ini != null && "1".equals(ini.getPwdstatus())) {
 					Intent intent = new Intent(MyWalletActivity.this, PasswordMangerActivity_.class);
 					startActivity(intent);
 				} else {

@@ -175,7 +175,7 @@ public class CounselActivity extends BaseActivity implements XListView.IXListVie
 
 	private void showAdd() {
 		Intent intent = new Intent(this, AddCounselActivity.class);
-		intent.putExtra("isEmpty", isfrist);
+		intent.putExtra("isEmpty", isfrist || datas != null && datas.isEmpty());
 		startActivity(intent);
 	}
 
@@ -224,6 +224,7 @@ public class CounselActivity extends BaseActivity implements XListView.IXListVie
 						// visit and opens the add screen with isEmpty true.
 						if (netString.getResultCode().equals("1")) {
 							datas = netString.getQuestionList();
+							isfrist = false;
 							// An empty list leaves any previous adapter in place.
 							if (datas.size() != 0) {
 								date2View();

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import cn.pelnoro.car.BaseActivity;
 import cn.pelnoro.car.R;
+import cn.pelnoro.car.domain.CloseRecharge;
 import cn.pelnoro.car.domain.NetString;
 import cn.pelnoro.car.utils.Config;
 import cn.pelnoro.car.utils.UtilDialog;
@@ -14,6 +15,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import de.greenrobot.event.EventBus;
 
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
@@ -87,6 +90,8 @@ public class WalletPayActivity extends BaseActivity {
 					password_view.clearPassword();
 					return;
 				}
+				// The balance fell: the wallet screens reload their figures on this event.
+				EventBus.getDefault().post(new CloseRecharge());
 				if (other > 0 && otherType == 1) {
 					AliPayUtil.pay(businessType, WalletPayActivity.this, businessName,
 							businessDetail, other + "", orderNO, wallet);

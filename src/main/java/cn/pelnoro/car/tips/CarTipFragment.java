@@ -479,10 +479,10 @@ public class CarTipFragment extends Fragment
 															// screens can tell that a car was deleted.
 															Config.deletecarflag = 2;
 															// The local row is deleted before the list entry is
-															// removed, because both read the car id through
+															// removed, because both read the car through
 															// myCars.get(fragmentNo). Reversing them would
 															// delete the next car's row.
-															myCarDAO.deletemycar(myCars.get(fragmentNo).getCarid());
+															myCarDAO.deletemycar(myCars.get(fragmentNo).getCarNo());
 															myCars.remove(fragmentNo);
 														}
 													} catch (JSONException e)

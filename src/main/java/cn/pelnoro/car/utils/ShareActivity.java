@@ -119,6 +119,10 @@ public class ShareActivity extends Activity {
 						// Only dataConfigJson is filled here, which showShare reads for types 1
 						// and 3.
 						dataConfigJson = netSample.getDataConfigJson();
+						if (dataConfigJson == null) { // refused, e.g. a city without weather
+							ShowToast(netSample.getResult());
+							return;
+						}
 						initImagePath(
 								dataConfigJson.getImageUrl(),
 								dataConfigJson.getImageUrl().substring(

@@ -41,7 +41,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener{
 	}
 
 	private CharSequence getverson() {
-		return null;
+		return cn.pelnoro.car.utils.NetUtils.getVersion(this);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import cn.pelnoro.car.R;
 import cn.pelnoro.car.doactivity.Myapplication;
 import cn.pelnoro.car.dodb.MyCarDAO;
 import cn.pelnoro.car.domain.FivedaytianqiActivity;
+import cn.pelnoro.car.domain.FristWeather;
 import cn.pelnoro.car.domain.HomeInfo;
 import cn.pelnoro.car.domain.ImgHomeBean;
 import cn.pelnoro.car.domain.MenuBean;
@@ -122,6 +123,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_home);
 
         initview();
+        EventBus.getDefault().register(this);
         // The first-run flag is cleared before the guide is shown, so the guide appears only once
         // per install even if it is not finished.
         if(SharedPreferencesUtils.getBoolean(HomeActivity.this, "Frist_1_6", true)) {
@@ -592,17 +594,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        // 当Activity不可见的时候停止切换
-        if (!scheduledExecutorService.isShutdown()) {
-            onStop();
-        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // 当Activity显示出来后，每五秒切换一次图片显示
-        onStart();
     }
 
     @Override
@@ -716,6 +712,18 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 }
 
         }
+    }
+
+    // WelcomeActivity posts FristWeather when the location fix arrives
+    public void onEventMainThread(FristWeather fristWeather) {
+        tv_city.setText(Config.citylocation);
+        NetInfo(Config.citylocation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

@@ -45,7 +45,9 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		bottom_iv = findViewById(R.id.bottom_iv);
 		rg1 = (RadioGroup) findViewById(R.id.rg1);
 		rg1.setOnCheckedChangeListener(this);
-		rg1.check(tabOf(getIntent()));
+		// RadioGroup.check() calls the listener twice (a second order-list load doubled its rows);
+		// checking the button calls it once.
+		((RadioButton) findViewById(tabOf(getIntent()))).setChecked(true);
 	}
 
 	@Override
@@ -56,7 +58,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		if (rg1.getCheckedRadioButtonId() == tab) {
 			onCheckedChanged(rg1, tab);
 		} else {
-			rg1.check(tab);
+			((RadioButton) findViewById(tab)).setChecked(true);
 		}
 	}
 

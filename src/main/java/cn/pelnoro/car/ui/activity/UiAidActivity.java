@@ -51,8 +51,7 @@ public class UiAidActivity extends Activity implements View.OnClickListener {
     ImageView  iv_usefulphonme,iv_light,call_phone;
     ToggleButton toggle_AutoPush;
     /**
-     * Static so the static bindservice/unbindService and the service connection can reach the map
-     * and location client. Each onCreate overwrites them with this instance's views.
+     * Static; each onCreate overwrites them with this instance's views.
      */
     static MapView mMapView;
     static BaiduMap mBaiduMap;
@@ -71,7 +70,7 @@ public class UiAidActivity extends Activity implements View.OnClickListener {
 
     /**
      * Set by conn once the service is bound, and null before that or after a disconnect.
-     * unbindService tears down location and the map only while this is non-null.
+     * unbindService stops the service's location client only while this is non-null.
      */
     static LocalService myService = null;
 
@@ -133,6 +132,7 @@ public class UiAidActivity extends Activity implements View.OnClickListener {
         // bd09ll is the coordinate system BaiduMap draws in, so fixes can be placed on the map
         // without conversion.
         option.setCoorType("bd09ll"); // 设置坐标类型
+        option.setAddrType("all"); // fixes carry the address shown in tv_address
         // Request a new fix every 30000 ms, i.e. every 30 s, for as long as the client runs.
         option.setScanSpan(30000);
         mLocClient.setLocOption(option);
@@ -322,8 +322,8 @@ public class UiAidActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Persists false and stops the service. If a service instance was connected, it also stops
-     * location and destroys the map held in the static fields.
+     * Persists false and stops the service. If a service instance was connected, it also stops the
+     * service's own location client, since a bound service outlives stopService.
      */
     public static void unbindService(Context context) {
         SharedPreferencesUtils.saveBoolean(context, "auto_push", false);
@@ -332,16 +332,7 @@ public class UiAidActivity extends Activity implements View.OnClickListener {
         context.stopService(intent);
         if(myService != null){
             (myService).stopSelf();
-            mLocClient.stop();
-            // 关闭定位图层
-            if(mBaiduMap.isMyLocationEnabled()){
-                mBaiduMap.setMyLocationEnabled(false);
-            }
-            if (mMapView != null){
-                mMapView.onDestroy();
-                mMapView=null;
-            }
-
+            LocalService.mLocClient.stop();
         }
 
 

@@ -28,6 +28,7 @@ public class UserDefinedDialog {
 		context.getWindow().setAttributes(attr);
 		
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false); // only btncenter closes it, as only it restores the alpha
 		dialog.show();
 		
 		btncenter.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,134 @@
+package cn.pelnoro.car.msg;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelnoro.car.R;
+import cn.pelnoro.car.maintenance.AddsuccessActivity;
+import cn.pelnoro.car.maintenance.CarMaintenanceActivity;
+import cn.pelnoro.car.maintenance.MaintanceListActivity;
+import cn.pelnoro.car.ui.activity.AllbaoyangActivity;
+import cn.pelnoro.car.ui.activity.BaidumapActivity;
+import cn.pelnoro.car.utils.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Maintenance booking: outlets of the city, the booking form, the confirmation. */
+public class MaintenanceTest extends MsgTest {
+
+    private ActivityController<MaintanceListActivity> outlets;
+    private ListView rows;
+
+    /** The outlet list as the home menu opens it for a user with a car (no extras). */
+    private void openOutlets() {
+        login("10001", "13800000001");
+        outlets = Robolectric.buildActivity(MaintanceListActivity.class, intent(MaintanceListActivity.class)).setup();
+        rows = outlets.get().findViewById(R.id.translist);
+        waitRows(rows, 2);
+    }
+
+    private static CarMaintenanceActivity openBooking(Intent intent) {
+        CarMaintenanceActivity booking = launch(CarMaintenanceActivity.class, intent);
+        waitFor(() -> text(booking, R.id.carno).length() > 0 && text(booking, R.id.repair_location).length() > 0);
+        return booking;
+    }
+
+    @Test
+    public void bookAtAnOutletAndSeeTheAppointment() {
+        Config.latitude = "30.274";
+        Config.longitude = "120.155";
+        openOutlets();
+        assertEquals("浙A12345", text(outlets.get(), R.id.tv_carno));
+        rowWith(rows, R.id.partnerName, "杭州西湖大众4S店").performClick();
+        Intent open = nextStarted(CarMaintenanceActivity.class);
+        assertEquals("P001", open.getStringExtra("id"));
+        assertEquals("501", open.getStringExtra("carid"));
+        outlets.pause().stop();
+
+        ActivityController<CarMaintenanceActivity> form = Robolectric.buildActivity(CarMaintenanceActivity.class, open).setup();
+        CarMaintenanceActivity booking = form.get();
+        waitFor(() -> text(booking, R.id.carno).length() > 0 && text(booking, R.id.repair_location).length() > 0);
+        assertEquals("浙A12345", text(booking, R.id.carno));
+        assertEquals("杭州西湖大众4S店", text(booking, R.id.repair_location));
+        assertEquals("0571-88000001", text(booking, R.id.tv_telphone));
+        assertEquals(4, ((Spinner) booking.findViewById(R.id.sp_time)).getCount());
+
+        booking.findViewById(R.id.maplocation).performClick();
+        BaidumapActivity map = launch(BaidumapActivity.class, nextStarted(BaidumapActivity.class));
+        assertEquals("杭州市西湖区古墩路100号", text(map, R.id.tv_address));
+
+        booking.findViewById(R.id.adddate).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String day = text(booking, R.id.adddate);
+        ((EditText) booking.findViewById(R.id.carbeizhu)).setText("换机油");
+        booking.findViewById(R.id.bt_submit).performClick();
+        Intent done = nextStarted(AddsuccessActivity.class);
+        form.pause().stop();
+        AddsuccessActivity confirm = launch(AddsuccessActivity.class, done);
+        assertTrue(text(confirm, R.id.addsuccess).contains("浙A12345\n于" + day + "在杭州西湖大众4S店"));
+        confirm.findViewById(R.id.left_btn).performClick();
+        form.restart().start().resume();
+        outlets.restart().start().resume();
+        assertTrue(booking.isFinishing() && outlets.get().isFinishing());
+        assertEquals(0, Config.addsuccessflag);
+
+        AllbaoyangActivity mine = launch(AllbaoyangActivity.class, intent(AllbaoyangActivity.class));
+        ListView appointments = mine.findViewById(R.id.shuax);
+        waitRows(appointments, 2);
+        assertEquals(day.substring(0, 10), text(row(appointments, 0), R.id.cartime));
+        assertEquals("待处理", text(row(appointments, 0), R.id.yuyuezt));
+    }
+
+    @Test
+    public void choosingAnAreaStartsAtTheFirstPage() {
+        openOutlets();
+        // pulled up once: no further outlets in this city
+        outlets.get().onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        outlets.get().findViewById(R.id.tv_city).performClick();
+        ListView list = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            list = list != null ? list : window.findViewById(R.id.citylist);
+        }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("西湖区", text(outlets.get(), R.id.tv_city));
+        waitRows(rows, 1);
+        assertEquals("杭州西湖大众4S店", text(row(rows, 0), R.id.partnerName));
+    }
+
+    @Test
+    public void bookingFormRefusals() {
+        login("10001", "13800000001");
+        CarMaintenanceActivity booking = openBooking(intent(CarMaintenanceActivity.class).putExtra("id", "P001").putExtra("carid", "501"));
+        booking.findViewById(R.id.bt_submit).performClick();
+        assertEquals("预约时间不能为空", ShadowToast.getTextOfLatestToast());
+
+        booking.findViewById(R.id.adddate).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText remarks = booking.findViewById(R.id.carbeizhu);
+        remarks.setText("开车时\u2600");
+        assertEquals("", remarks.getText().toString());
+        remarks.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多");
+        booking.findViewById(R.id.bt_submit).performClick();
+        assertEquals("备注上限为50个汉字！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, booking.findViewById(R.id.bt_submit).getVisibility());
+    }
+}

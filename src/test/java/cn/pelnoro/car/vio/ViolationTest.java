@@ -1,0 +1,229 @@
+package cn.pelnoro.car.vio;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCodeOption;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.jungly.gridpasswordview.GridPasswordView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelnoro.car.R;
+import cn.pelnoro.car.carvlolate.ViolationDetailActivity;
+import cn.pelnoro.car.carvlolate.ViolationItemRecordActivity;
+import cn.pelnoro.car.carvlolate.ViolationStep2Activity;
+import cn.pelnoro.car.carvlolate.ViolationStep4Activity;
+import cn.pelnoro.car.carvlolate.ViolationStep5Activity;
+import cn.pelnoro.car.carvlolate.ViolationStep6Activity;
+import cn.pelnoro.car.domain.PushDemoReceiver;
+import cn.pelnoro.car.jewelbox.VehicleRemindActivity;
+import cn.pelnoro.car.mycars.MycarActivity;
+import cn.pelnoro.car.mywallet.WalletCouponUseActivity_;
+import cn.pelnoro.car.office.GetCityActivity;
+import cn.pelnoro.car.office.SelectPicTypeActivity;
+import cn.pelnoro.car.pay.WalletPayActivity_;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4-6: a car's violations, the violation order from payment to the done page, one violation. */
+public class ViolationTest extends VioTest {
+
+    /** The violation screen of car 501 (浙A12345) as the car tab opens it, once its list is in. */
+    private static ActivityController<ViolationItemRecordActivity> violations() {
+        ActivityController<ViolationItemRecordActivity> vir = Robolectric.buildActivity(
+                ViolationItemRecordActivity.class, new Intent().putExtra("myCarId", "501")).setup();
+        waitFor(() -> text(vir.get(), R.id.coupon_num).endsWith("张可用"));
+        return vir;
+    }
+
+    /** Row i of the violation list (the list's header is position 0). */
+    private static View row(ViolationItemRecordActivity vir, int i) {
+        ListView list = vir.findViewById(R.id.record_list);
+        return list.getAdapter().getView(i + 1, null, list);
+    }
+
+    private static ViolationStep2Activity order(ViolationItemRecordActivity vir) {
+        vir.findViewById(R.id.voliation_submit1).performClick();
+        ViolationStep2Activity step2 = launch(ViolationStep2Activity.class, nextStarted(ViolationStep2Activity.class));
+        waitFor(() -> text(step2, R.id.tv_voliation_info).length() > 0);
+        return step2;
+    }
+
+    /** Picks a gallery picture through the picture-source screen and hands it to the caller. */
+    private static void pickPhoto(Activity caller, int view, File photo) {
+        caller.findViewById(view).performClick();
+        Intent started = nextStarted(SelectPicTypeActivity.class);
+        SelectPicTypeActivity source = launch(SelectPicTypeActivity.class, started);
+        source.findViewById(R.id.btn_pick_photo).performClick();
+        Intent gallery = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(source).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        answer(caller, started, source);
+    }
+
+    @Test
+    public void addACarQueryOrderPayUploadAndReachTheDonePage() throws Exception {
+        login();
+        ActivityController<VehicleRemindActivity> tab = Robolectric.buildActivity(VehicleRemindActivity.class).setup();
+        tab.get().findViewById(R.id.tv_addcar).performClick();
+        MycarActivity form = launch(MycarActivity.class, nextStarted(MycarActivity.class));
+        form.findViewById(R.id.carno_fist_tv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 京
+        type(form, R.id.mycar_carno_et, "N66666");
+        type(form, R.id.mycar_type_tv, "奥迪");
+        type(form, R.id.engineno_et, "E1234");
+        type(form, R.id.classno_et, "c5678");
+        form.findViewById(R.id.mycar_city_tv).performClick();
+        Intent pick = nextStarted(GetCityActivity.class);
+        GetCityActivity cities = launch(GetCityActivity.class, pick);
+        ((GridView) cities.findViewById(R.id.gv_hotcity)).performItemClick(null, 0, 0); // 北京
+        ExpandableListView provinces = cities.findViewById(R.id.city_exlist);
+        waitFor(() -> provinces.getExpandableListAdapter() != null);
+        provinces.performItemClick(null, 2, 0); // 上海, a city of its own: added without expanding
+        cities.findViewById(R.id.tv_ftname).performClick();
+        answer(form, pick, cities);
+        assertEquals("北京 上海", text(form, R.id.mycar_city_tv));
+        form.findViewById(R.id.bt_submitdata).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("北京$上海", StandInServer.lastParams("myCar/addCarV2").get("cityName"));
+        tab.pause().resume();
+        page(tab.get(), "京N66666").findViewById(R.id.iv_update).performClick();
+        ViolationItemRecordActivity vir = launch(ViolationItemRecordActivity.class,
+                nextStarted(ViolationItemRecordActivity.class));
+        waitFor(() -> text(vir, R.id.coupon_num).endsWith("张可用"));
+        assertEquals("2 300.0 3", text(vir, R.id.record_sumwz_tv) + " " + text(vir, R.id.record_summoney_tv) + " "
+                + text(vir, R.id.record_sumfen_tv));
+        // the open violation without points is chosen: 100 fine and 10 service fee
+        assertEquals("1条违章 110.0", text(vir, R.id.tv_totalmoney) + " " + text(vir, R.id.voliation_totalmoney));
+        assertEquals("已完成", text(row(vir, 1), R.id.record_statue));
+
+        ViolationStep2Activity step2 = order(vir);
+        assertEquals("9101", StandInServer.lastParams("orders/createOrder").get("orderDetail"));
+        assertEquals("待支付 110.0", text(step2, R.id.voliation_statue) + " " + text(step2, R.id.voliation_summoney));
+        step2.findViewById(R.id.dingdan_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.s_pay).performClick(); // the wallet is chosen
+        WalletPayActivity_ wallet = launch(WalletPayActivity_.class, nextStarted(WalletPayActivity_.class));
+        EditText password = (EditText) ((GridPasswordView) wallet.findViewById(R.id.password_view)).getChildAt(0);
+        password.setText("654321");
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StandInServer.records("orders").contains("\"status\":\"1\""));
+        password.setText("123456");
+
+        ViolationStep4Activity step4 = launch(ViolationStep4Activity.class, nextStarted(ViolationStep4Activity.class));
+        waitFor(() -> text(step4, R.id.tv_voliation_info).length() > 0);
+        assertEquals("待上传证件 钱包支付(110.0)", text(step4, R.id.voliation_statue) + " " + text(step4, R.id.dingdan_paytway));
+        step4.findViewById(R.id.upload_submit).performClick();
+
+        ViolationStep5Activity step5 = launch(ViolationStep5Activity.class, nextStarted(ViolationStep5Activity.class));
+        step5.findViewById(R.id.done_submit).performClick();
+        assertEquals("请选择证件图片", ShadowToast.getTextOfLatestToast());
+        pickPhoto(step5, R.id.img_driving_licence, photo("driver.png")); // 驾驶证
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5", StandInServer.lastParams("certificateUpload.s").get("fileFlag"));
+        step5.findViewById(R.id.done_submit).performClick();
+        assertEquals("请选择行驶证图片", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        pickPhoto(step5, R.id.img1_driving_licence, photo("vehicle.png")); // 行驶证
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        step5.findViewById(R.id.done_submit).performClick();
+
+        ViolationStep6Activity done = launch(ViolationStep6Activity.class, nextStarted(ViolationStep6Activity.class));
+        assertEquals("京N66666", text(done, R.id.tv_title));
+        String driver = StandInServer.lastParams("orders/subCertificate").get("driverImageFile");
+        String vehicle = StandInServer.lastParams("orders/subCertificate").get("runImageFile");
+        assertTrue(driver + " before " + vehicle, driver.compareTo(vehicle) < 0); // uploaded first
+        assertTrue(StandInServer.records("orders").contains("\"status\":\"3\""));
+    }
+
+    @Test
+    public void aCouponLowersTheOrderAndAnUnpaidOrderCanBeClosed() {
+        login();
+        ActivityController<ViolationItemRecordActivity> list = violations();
+        ViolationItemRecordActivity vir = list.get();
+        vir.findViewById(R.id.coupon_rl).performClick();
+        Intent pick = nextStarted(WalletCouponUseActivity_.class);
+        assertEquals("1 270.0", pick.getStringExtra("type") + " " + pick.getStringExtra("discount_price"));
+        WalletCouponUseActivity_ coupons = launch(WalletCouponUseActivity_.class, pick);
+        waitFor(() -> text(coupons, R.id.select_amount).length() > 0);
+        coupons.findViewById(R.id.use_btn).performClick();
+        assertEquals("-10元 260.0", text(vir, R.id.coupon_num) + " " + text(vir, R.id.voliation_totalmoney));
+
+        ViolationStep2Activity step2 = order(vir);
+        assertEquals("C001", StandInServer.lastParams("orders/createOrder").get("couponsId"));
+        assertEquals("260.0 -10元", text(step2, R.id.voliation_summoney) + " " + text(step2, R.id.voliation_coumpmoney));
+        step2.findViewById(R.id.closedingdan_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(step2::isFinishing);
+        assertTrue(StandInServer.records("orders").contains("\"status\":\"0\""));
+        // back on the list the violations can be chosen again
+        list.pause().resume();
+        waitFor(() -> row(vir, 0).findViewById(R.id.viloation_stepchecked).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void oneViolationOnItsMap() {
+        login();
+        ViolationItemRecordActivity vir = violations().get();
+        row(vir, 2).performClick();
+        ViolationDetailActivity detail = launch(ViolationDetailActivity.class, nextStarted(ViolationDetailActivity.class));
+        assertEquals("驾驶机动车违反道路交通信号灯通行", text(detail, R.id.record_act));
+        assertEquals("杭州市西湖区天目山路 200 6分", text(detail, R.id.record_area) + " " + text(detail, R.id.record_money) + " "
+                + text(detail, R.id.carfenshu));
+        // the map is centred on the place the geocoder finds for the address
+        LatLng[] place = new LatLng[1];
+        GeoCoder geocoder = GeoCoder.newInstance();
+        geocoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+            public void onGetGeoCodeResult(GeoCodeResult result) {
+                place[0] = result.getLocation();
+            }
+
+            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+            }
+        });
+        geocoder.geocode(new GeoCodeOption().city("杭州市西湖区天目山路").address("杭州市西湖区天目山路"));
+        waitFor(() -> place[0] != null);
+        LatLng centre = ((MapView) detail.findViewById(R.id.bmapView)).getMap().getMapStatus().target;
+        assertEquals(place[0].latitude + "," + place[0].longitude, centre.latitude + "," + centre.longitude);
+    }
+
+    @Test
+    public void aViolationPushOpensTheCarsViolationsOrThatNoneCanBeQueried() {
+        login();
+        for (String car : new String[] { "501", "502" }) {
+            new PushDemoReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                    new Intent().putExtra("payload", ("7*" + car).getBytes()));
+            ViolationItemRecordActivity vir = launch(ViolationItemRecordActivity.class,
+                    nextStarted(ViolationItemRecordActivity.class));
+            if (car.equals("501")) {
+                waitFor(() -> "3".equals(text(vir, R.id.record_sumwz_tv)));
+            } else { // no frame or engine number: the server refuses the query
+                waitFor(() -> vir.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+                assertEquals(View.GONE, vir.findViewById(R.id.hasdata).getVisibility());
+            }
+        }
+    }
+}
