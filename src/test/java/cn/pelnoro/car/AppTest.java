@@ -30,6 +30,8 @@ public abstract class AppTest {
         StandInServer.useAsProxy();
         StandInServer.reset();
         com.lidroid.xutils.HttpUtils.sHttpCache.clear();
+        // screens of earlier tests stay registered on the default bus: give each test a new one
+        org.robolectric.util.ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         cn.pelnoro.car.utils.Config.phoneBianhao = "";
         cn.pelnoro.car.utils.Config.phoneMum = "";
     }

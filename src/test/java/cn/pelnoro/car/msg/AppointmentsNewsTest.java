@@ -48,7 +48,7 @@ public class AppointmentsNewsTest extends MsgTest {
         waitRows(rows, 0);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_nodata).getVisibility());
         // cancelled on the server too: the appointment is gone
-        YueyueminActivity gone = launch(YueyueminActivity.class, open);
+        launch(YueyueminActivity.class, open);
         waitFor(() -> "预约不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -41,6 +41,7 @@ public class ChatTest extends MsgTest {
     @Test
     public void chatShowsRepliesAndRepliesWithTextAndPicture() throws Exception {
         login("10001", "13800000001");
+        // a voice reply is already in the chat
         backend("consult/sendReplyContent?questionId=301&replyFlag=2&voiceTimeLong=10&replyContent=http://files.example:9090/v1.amr");
         CounselActivity_ list = launch(CounselActivity_.class, intent(CounselActivity_.class));
         ListView questions = list.findViewById(R.id.question_list);

@@ -25,6 +25,7 @@ import cn.pelnoro.car.ui.activity.BaidumapActivity;
 import cn.pelnoro.car.utils.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +41,6 @@ public class MaintenanceTest extends MsgTest {
         outlets = Robolectric.buildActivity(MaintanceListActivity.class, intent(MaintanceListActivity.class)).setup();
         rows = outlets.get().findViewById(R.id.translist);
         waitRows(rows, 2);
-    }
-
-    private static CarMaintenanceActivity openBooking(Intent intent) {
-        CarMaintenanceActivity booking = launch(CarMaintenanceActivity.class, intent);
-        waitFor(() -> text(booking, R.id.carno).length() > 0 && text(booking, R.id.repair_location).length() > 0);
-        return booking;
     }
 
     @Test
@@ -116,7 +111,8 @@ public class MaintenanceTest extends MsgTest {
     @Test
     public void bookingFormRefusals() {
         login("10001", "13800000001");
-        CarMaintenanceActivity booking = openBooking(intent(CarMaintenanceActivity.class).putExtra("id", "P001").putExtra("carid", "501"));
+        CarMaintenanceActivity booking = launch(CarMaintenanceActivity.class,
+                intent(CarMaintenanceActivity.class).putExtra("id", "P001").putExtra("carid", "501"));
         booking.findViewById(R.id.bt_submit).performClick();
         assertEquals("预约时间不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -126,9 +122,9 @@ public class MaintenanceTest extends MsgTest {
         EditText remarks = booking.findViewById(R.id.carbeizhu);
         remarks.setText("开车时\u2600");
         assertEquals("", remarks.getText().toString());
-        remarks.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多");
+        remarks.setText("修".repeat(51));
         booking.findViewById(R.id.bt_submit).performClick();
         assertEquals("备注上限为50个汉字！", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, booking.findViewById(R.id.bt_submit).getVisibility());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.pelnoro.car.R;
 import cn.pelnoro.car.carvlolate.ViolationItemRecordActivity;
@@ -25,12 +26,10 @@ public class MessageCentreTest extends MsgTest {
     private ListView list;
 
     /** The message centre as the wallet tab opens it (no extras), with its five type rows. */
-    private MessageList_ openCentre() {
+    private void openCentre() {
         login("10001", "13800000001");
-        MessageList_ centre = launch(MessageList_.class, intent(MessageList_.class));
-        list = centre.findViewById(R.id.message_list);
+        list = launch(MessageList_.class, intent(MessageList_.class)).findViewById(R.id.message_list);
         waitRows(list, 5);
-        return centre;
     }
 
     private View rowTitled(String title) {
@@ -85,6 +84,26 @@ public class MessageCentreTest extends MsgTest {
         assertTrue(page.isFinishing());
         waitFor(() -> rowTitled("预约已提交") != null);
         assertTrue(unread("预约已提交"));
+    }
+
+    @Test
+    public void historyPagesOlderMessagesByThreeOnPullDown() throws Exception {
+        login("10001", "13800000001");
+        for (int i = 0; i < 3; i++) {
+            backend("appointment/addAppointmentV1?userNo=10001&PartnerNo=P001&carNo=X&appiontmentTime=9&appointTime="
+                    + LocalDate.now().plusDays(1 + i));
+        }
+        HistoryMessage_ page = launch(HistoryMessage_.class, intent(HistoryMessage_.class).putExtra("messageType", 2));
+        assertEquals("预约保养", text(page, R.id.tv_title));
+        ListView rows = page.findViewById(R.id.message_list);
+        waitRows(rows, 3);
+        page.onRefresh();
+        waitRows(rows, 4);
+        // the older page goes on top
+        assertEquals("您预约的保养将于明天进行", text(row(rows, 0), R.id.message_history_content));
+        page.onRefresh();
+        waitFor(() -> "已全部加载".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, rows.getAdapter().getCount() - 2);
     }
 
     @Test

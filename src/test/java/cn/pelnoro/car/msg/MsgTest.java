@@ -33,7 +33,7 @@ abstract class MsgTest extends AppTest {
         Config.citylocation = "";
     }
 
-    static Context app() {
+    static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The plate-limit and six-day weather screens reached from the home tab, and the update check. */
-public class DetailScreensTest extends FreshBusTest {
+public class DetailScreensTest extends StartupBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -40,12 +39,6 @@ public class DetailScreensTest extends FreshBusTest {
     public void laterRun() {
         SharedPreferencesUtils.saveBoolean(app, "Frist_1_6", false);
         Config.citylocation = "杭州市";
-    }
-
-    @After
-    public void resetConfig() {
-        Config.citylocation = "";
-        Config.updateflag = 0;
     }
 
     private static HomeActivity home() {

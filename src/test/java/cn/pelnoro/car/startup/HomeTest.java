@@ -13,12 +13,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home tab: weather and plate limit, banners, service menu, city switch. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class HomeTest extends FreshBusTest {
+public class HomeTest extends StartupBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -65,14 +68,6 @@ public class HomeTest extends FreshBusTest {
     public void laterRun() {
         SharedPreferencesUtils.saveBoolean(app, "Frist_1_6", false);
         cn.pelnoro.car.utils.Config.citylocation = "杭州市";
-    }
-
-    @After
-    public void resetConfig() {
-        cn.pelnoro.car.utils.Config.citylocation = "";
-        cn.pelnoro.car.utils.Config.latitude = "";
-        cn.pelnoro.car.utils.Config.longitude = "";
-        System.clearProperty("standin.location.city");
     }
 
     private void logIn() {
@@ -164,7 +159,6 @@ public class HomeTest extends FreshBusTest {
         ViewPager banners = home.findViewById(R.id.vp);
         waitFor(() -> banners.getAdapter() != null);
         assertEquals(3, banners.getAdapter().getCount());
-        assertEquals(View.GONE, home.findViewById(R.id.v_dot3).getVisibility());
         banners.getChildAt(0).performClick();
         ActivityNews_ news = (ActivityNews_) opens(ActivityNews_.class);
         assertEquals("http://files.example:9090/activity/spring.html", news.getIntent().getStringExtra("Url"));
@@ -188,6 +182,29 @@ public class HomeTest extends FreshBusTest {
         opens(MycarActivity.class);
         home.tojumpPage("4", 0);
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof VehicleRemindActivity);
+    }
+
+    /** The threads that run scheduled executors (the banner's timer), other than those given. */
+    private static long timers(Set<Thread> besides) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> !besides.contains(e.getKey())
+                && Arrays.toString(e.getValue()).contains("ScheduledThreadPoolExecutor")).count();
+    }
+
+    @Test
+    public void bannerTurnsWithOneTimerWhileShownAndNoneOnceClosed() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        ViewPager banners = home(main.get()).findViewById(R.id.vp);
+        waitFor(() -> banners.getAdapter() != null);
+        banners.setCurrentItem(2);
+        assertEquals(View.GONE, home(main.get()).findViewById(R.id.v_dot3).getVisibility());
+        // back from three other screens
+        for (int i = 0; i < 3; i++) {
+            main.pause().stop().restart().start().resume();
+        }
+        waitFor(() -> timers(before) == 1);
+        main.pause().stop().destroy();
+        waitFor(() -> timers(before) == 0);
     }
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The main screen's tabs, the extras and events that choose them, and the home tab's first-run guide. */
-public class MainTabsTest extends FreshBusTest {
+public class MainTabsTest extends StartupBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,15 +25,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push messages arrive as the push service's broadcast; each type opens its screen. */
-public class PushTest extends FreshBusTest {
+public class PushTest extends StartupBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void resetConfig() {
-        Config.configpushLocation = 0;
-        Config.citylocation = "";
-    }
 
     private void push(String payload) {
         app.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH_MESSAGE").putExtra("payload", payload.getBytes()));

@@ -11,7 +11,6 @@ import android.view.View;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,17 +36,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The splash (session restore, location, route), the first-run guide and the start-up ad. */
-public class StartupTest extends FreshBusTest {
+public class StartupTest extends StartupBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void resetConfig() {
-        Config.citylocation = "";
-        Config.latitude = "";
-        Config.longitude = "";
-        System.clearProperty("standin.location.city");
-    }
 
     private void laterRun() {
         SharedPreferencesUtils.saveBoolean(app, "Frist_1_6", false);

@@ -144,6 +144,7 @@ abstract class WalletBase extends AppTest {
         View form = sinopecForm(screen);
         fill(form, "1000111234567890123", "张三", "13800000001");
         form.findViewById(new int[] { R.id.price1_tv, R.id.price2_tv, R.id.price3_tv, R.id.price4_tv }[tile - 1]).performClick();
+        pause();
         form.findViewById(R.id.pay_btn).performClick();
         UploadOrder_ confirm = launch(UploadOrder_.class, nextStarted(UploadOrder_.class));
         pause();

@@ -1,0 +1,53 @@
+package cn.pelnoro.car.msg;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import cn.pelnoro.car.R;
+import cn.pelnoro.car.jewelbox.WebViewActivity;
+import cn.pelnoro.car.maintenance.CityListActivity;
+import cn.pelnoro.car.office.AnXinProgressActivity;
+import cn.pelnoro.car.ui.activity.MessageListActivity;
+import cn.pelnoro.car.ui.activity.YueyueminActivity;
+import cn.pelnoro.car.utils.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Screens nothing starts yet: they open and work when started. */
+public class GuidePagesTest extends MsgTest {
+
+    @Test
+    public void guidePagesOpenWhenStarted() throws Exception {
+        WebViewActivity rules = launch(WebViewActivity.class, intent(WebViewActivity.class).putExtra("parmer", "firstaid"));
+        assertEquals("紧急救援", text(rules, R.id.tv_title));
+        assertEquals("file:///android_asset/firstaid.htm", shadowOf((WebView) rules.findViewById(R.id.anxinche_process_wv)).getLastLoadedUrl());
+        assertTrue(app().getAssets().open("firstaid.htm").read() > 0);
+
+        AnXinProgressActivity process = launch(AnXinProgressActivity.class, intent(AnXinProgressActivity.class));
+        assertEquals("安心流程", text(process, R.id.tv_title));
+        assertTrue(shadowOf((WebView) process.findViewById(R.id.anxinche_process_wv)).getLastLoadedUrl().endsWith("/anxinliucheng.htm"));
+        process.findViewById(R.id.left_btn).performClick();
+        assertTrue(process.isFinishing());
+
+        Config.citylocation = "北京市";
+        CityListActivity cities = launch(CityListActivity.class, intent(CityListActivity.class));
+        ListView cityRows = cities.findViewById(R.id.translist);
+        waitRows(cityRows, 2);
+        assertEquals("北京市", text(row(cityRows, 0), R.id.city_name));
+        assertEquals("杭州市", text(row(cityRows, 1), R.id.city_name));
+
+        login("10001", "13800000001");
+        MessageListActivity messages = launch(MessageListActivity.class, intent(MessageListActivity.class));
+        ListView rows = messages.findViewById(R.id.translist);
+        waitRows(rows, 5);
+        View booking = row(rows, 3);
+        assertEquals("预约提醒", text(booking, R.id.tv_msgTitle));
+        rows.performItemClick(booking, 4, 4);
+        assertEquals("401", nextStarted(YueyueminActivity.class).getStringExtra("id"));
+    }
+}
