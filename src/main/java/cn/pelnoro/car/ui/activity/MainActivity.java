@@ -23,8 +23,8 @@ import de.greenrobot.event.EventBus;
  * 主页: the four tabs (首页, 爱车, 订单, 钱包). Each tab is a child Activity run by the
  * LocalActivityManager; its window is shown in main_container.
  * Extras (onCreate and onNewIntent): "towallet" (any value) opens the wallet tab,
- * "ordertolist" "3" the orders tab, "notshow" 1 (sent on logout) opens the home tab and shows
- * no account tab; with none of them the home tab is shown.
+ * "ordertolist" "3" the orders tab, "notshow" 1 (sent on logout) opens the home tab whatever
+ * else is sent; with none of them the home tab is shown.
  */
 @SuppressWarnings("deprecation")
 public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedChangeListener {
@@ -113,7 +113,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	}
 
 	public void onEventMainThread(VilationTomain vilationTomain) {
-		rg1.check(R.id.rb3);
+		((RadioButton) findViewById(R.id.rb3)).setChecked(true);
 	}
 
 	public void onEventMainThread(CloseMainPageActivity close) {
