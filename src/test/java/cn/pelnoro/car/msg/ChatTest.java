@@ -1,9 +1,14 @@
 package cn.pelnoro.car.msg;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,7 +19,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelnoro.car.R;
@@ -22,6 +28,7 @@ import cn.pelnoro.car.office.CounselActivity_;
 import cn.pelnoro.car.office.CounselAskActivity;
 import cn.pelnoro.car.office.SelectPicTypeActivity;
 import cn.pelnoro.car.ui.activity.ImageActivity;
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,8 +45,45 @@ public class ChatTest extends MsgTest {
         return file;
     }
 
+    /** The device's media provider, as far as a camera intent's file: output needs it: a scan answers the same file. */
+    public static class MediaScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Sends a picture reply taken from the picture-source screen's gallery or camera. */
+    private static void sendPicture(CounselAskActivity chat, int source) throws IOException {
+        chat.findViewById(R.id.sent_img_iv).performClick();
+        Intent choose = nextStarted(SelectPicTypeActivity.class);
+        SelectPicTypeActivity from = launch(SelectPicTypeActivity.class, choose);
+        from.findViewById(source).performClick();
+        Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
+        Intent answer = new Intent();
+        if (source == R.id.btn_pick_photo) {
+            answer.setData(Uri.fromFile(picture("picked.png")));
+        } else {
+            File shot = new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            assertTrue(picture("shot.png").renameTo(shot));
+        }
+        shadowOf(from).receiveResult(asked, Activity.RESULT_OK, answer);
+        shadowOf(chat).receiveResult(choose, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs the app
     public void chatShowsRepliesAndRepliesWithTextAndPicture() throws Exception {
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
         login("10001", "13800000001");
         // a voice reply is already in the chat
         backend("consult/sendReplyContent?questionId=301&replyFlag=2&voiceTimeLong=10&replyContent=http://files.example:9090/v1.amr");
@@ -63,11 +107,11 @@ public class ChatTest extends MsgTest {
         assertEquals("换全合成的呢？", text(row(rows, 2), R.id.id_to_msg_info));
         assertEquals("", text(chat, R.id.input_msg_et));
 
-        chat.findViewById(R.id.sent_img_iv).performClick();
-        Intent choose = nextStarted(SelectPicTypeActivity.class);
-        shadowOf(chat).receiveResult(choose, Activity.RESULT_OK,
-                new Intent().putExtra("photo_path", picture("dash.png").getAbsolutePath()));
+        sendPicture(chat, R.id.btn_pick_photo);
         waitRows(rows, 4);
+        sendPicture(chat, R.id.btn_take_photo);
+        waitRows(rows, 5);
+        assertEquals(2, StandInServer.records("questions").split("/upload/f").length - 1); // both reached the server
         View image = row(rows, 3).findViewById(R.id.id_to_img_info);
         assertEquals(View.VISIBLE, image.getVisibility());
         image.performClick();
@@ -100,18 +144,7 @@ public class ChatTest extends MsgTest {
     }
 
     @Test
-    public void pictureSourceAnswersThePath() throws Exception {
-        SelectPicTypeActivity gallery = launch(SelectPicTypeActivity.class, intent(SelectPicTypeActivity.class));
-        gallery.findViewById(R.id.btn_pick_photo).performClick();
-        ShadowActivity shadow = shadowOf(gallery);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picked = picture("picked.png");
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(picked.getAbsolutePath(), shadow.getResultIntent().getStringExtra("photo_path"));
-
-        // (the camera path hands a file: Uri to MediaStore, which Robolectric has no provider for)
+    public void pictureSourceCanBeCancelled() throws Exception {
         SelectPicTypeActivity cancel = launch(SelectPicTypeActivity.class, intent(SelectPicTypeActivity.class));
         cancel.findViewById(R.id.btn_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +87,7 @@ public class ViolationTest extends VioTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs the app
     public void addACarQueryOrderPayUploadAndReachTheDonePage() throws Exception {
         login();
         ActivityController<VehicleRemindActivity> tab = Robolectric.buildActivity(VehicleRemindActivity.class).setup();
