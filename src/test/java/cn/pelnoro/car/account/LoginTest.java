@@ -15,9 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.pelnoro.car.AppTest;
 import cn.pelnoro.car.R;
-import cn.pelnoro.car.dodb.CarDAO;
 import cn.pelnoro.car.dodb.MyCarDAO;
-import cn.pelnoro.car.domain.Car;
 import cn.pelnoro.car.ui.activity.MainActivity;
 import cn.pelnoro.car.ui.activity.PersonLogin;
 import cn.pelnoro.car.utils.Config;
@@ -42,22 +40,33 @@ public class LoginTest extends AppTest {
         return SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), key, null);
     }
 
-    @Test
-    public void passwordLoginSavesTheUserAndSyncsTheCars() {
+    /** Logs 13800000001 in by password and waits until the app has synced its two cars into the local table. */
+    static MyCarDAO logIn() {
         PersonLogin login = launch(PersonLogin.class, new Intent());
         login.findViewById(R.id.switchLogin).performClick();
         assertEquals("用户登录", text(login, R.id.tv_title));
         type(login, "13800000001", "123456");
         login.findViewById(R.id.phone_login_bt).performClick();
-
         nextStarted(MainActivity.class);
         assertTrue(login.isFinishing());
+        MyCarDAO cars = new MyCarDAO(login);
+        waitFor(() -> cars.queryAll().size() == 2);
+        return cars;
+    }
+
+    /** How many of 13800000001's cars the local table still holds. */
+    static int localCars(MyCarDAO cars) {
+        Config.phoneMum = "13800000001";
+        return cars.queryAll().size();
+    }
+
+    @Test
+    public void passwordLoginSavesTheUserAndSyncsTheCars() {
+        MyCarDAO cars = logIn();
         assertEquals("10001", Config.phoneBianhao);
         assertEquals("13800000001", Config.phoneMum);
         assertEquals("10001", pref("usernumber"));
         assertEquals("13800000001", pref("phoneMum"));
-        MyCarDAO cars = new MyCarDAO(login);
-        waitFor(() -> cars.queryAll().size() == 2);
         assertEquals("浙A12345", cars.querycurrentcar("浙A12345").getCarNo());
     }
 
@@ -83,27 +92,21 @@ public class LoginTest extends AppTest {
 
     @Test
     public void guestAndBackLogOut() {
-        Config.phoneBianhao = "10001";
-        Config.phoneMum = "13800000001";
-        CarDAO cars = new CarDAO(RuntimeEnvironment.getApplication());
-        Car car = new Car(0, "小车", "浙A12345", "3", "450", "6");
-        cars.save(car);
+        MyCarDAO cars = logIn();
         PersonLogin login = launch(PersonLogin.class, new Intent());
         login.findViewById(R.id.imagelogins).performClick();
         assertTrue(login.isFinishing());
         assertEquals("", Config.phoneBianhao);
         assertEquals("", pref("usernumber"));
-        assertEquals(0, cars.queryAll().size());
+        assertEquals(0, localCars(cars));
 
-        Config.phoneBianhao = "10001";
-        Config.phoneMum = "13800000001";
-        cars.save(car);
+        logIn();
         login = launch(PersonLogin.class, new Intent());
         login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         nextStarted(MainActivity.class);
         assertEquals("", Config.phoneMum);
         assertEquals("", pref("phoneMum"));
-        assertEquals(0, cars.queryAll().size());
+        assertEquals(0, localCars(cars));
     }
 
     @Test

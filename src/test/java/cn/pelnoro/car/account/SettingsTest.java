@@ -5,13 +5,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelnoro.car.AppTest;
 import cn.pelnoro.car.R;
-import cn.pelnoro.car.dodb.CarDAO;
-import cn.pelnoro.car.domain.Car;
+import cn.pelnoro.car.dodb.MyCarDAO;
 import cn.pelnoro.car.ui.activity.AboutUsActivity;
 import cn.pelnoro.car.ui.activity.MainActivity;
 import cn.pelnoro.car.ui.activity.PersonLogin;
@@ -29,11 +27,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void logOutClearsTheUserAndTheLocalCars() {
-        Config.phoneBianhao = "10001";
-        Config.phoneMum = "13800000001";
-        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "usernumber", "10001");
-        CarDAO cars = new CarDAO(RuntimeEnvironment.getApplication());
-        cars.save(new Car(0, "小车", "浙A12345", "3", "450", "6"));
+        MyCarDAO cars = LoginTest.logIn();
         UiSettingActivity settings = launch(UiSettingActivity.class, new Intent());
         settings.findViewById(R.id.tv_loginout).performClick();
 
@@ -42,7 +36,7 @@ public class SettingsTest extends AppTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertEquals("", Config.phoneBianhao);
         assertEquals("", SharedPreferencesUtils.getString(settings, "usernumber", null));
-        assertEquals(0, cars.queryAll().size());
+        assertEquals(0, LoginTest.localCars(cars));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.pelnoro.car.msg;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -7,6 +8,8 @@ import android.widget.ListView;
 import org.junit.Test;
 
 import cn.pelnoro.car.R;
+import cn.pelnoro.car.carvlolate.ViolationItemRecordActivity;
+import cn.pelnoro.car.domain.Mycar;
 import cn.pelnoro.car.jewelbox.WebViewActivity;
 import cn.pelnoro.car.maintenance.CityListActivity;
 import cn.pelnoro.car.office.AnXinProgressActivity;
@@ -49,5 +52,10 @@ public class GuidePagesTest extends MsgTest {
         assertEquals("预约提醒", text(booking, R.id.tv_msgTitle));
         rows.performItemClick(booking, 4, 4);
         assertEquals("401", nextStarted(YueyueminActivity.class).getStringExtra("id"));
+        // a violation row opens the violation query of the local car with that plate
+        rows.performItemClick(rowWith(rows, R.id.tv_msgTitle, "新违章提醒"), 2, 2);
+        Intent violations = nextStarted(ViolationItemRecordActivity.class);
+        assertEquals("501", violations.getStringExtra("myCarId"));
+        assertEquals("浙A12345", ((Mycar) violations.getSerializableExtra("car")).getCarNo());
     }
 }

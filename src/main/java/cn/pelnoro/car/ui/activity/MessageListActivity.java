@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.pelnoro.car.R;
 import cn.pelnoro.car.carvlolate.ViolationItemRecordActivity;
 import cn.pelnoro.car.doactivity.Myapplication;
-import cn.pelnoro.car.dodb.CarDAO;
+import cn.pelnoro.car.dodb.MyCarDAO;
 import cn.pelnoro.car.maintenance.CarMaintenanceActivity;
 import cn.pelnoro.car.network.INetWork;
 import cn.pelnoro.car.network.NetWork;
@@ -177,14 +177,14 @@ public class MessageListActivity extends Activity implements
 										if (jsonObject.getInt("resultCode") == 1) {
 											JSONObject carViolationInfo = jsonObject
 													.getJSONObject("carViolationInfo");
-											CarDAO carDAO = new CarDAO(
+											MyCarDAO carDAO = new MyCarDAO(
 													getBaseContext());
 											Intent viloteintent = new Intent(
 													MessageListActivity.this,
 													ViolationItemRecordActivity.class);
 											Bundle bundle = new Bundle();
 											bundle.putSerializable("car",
-													carDAO.queryCar(carViolationInfo
+													carDAO.querycurrentcar(carViolationInfo
 															.getString("hphm")));
 											viloteintent.putExtras(bundle);
 											viloteintent.putExtra("myCarId",

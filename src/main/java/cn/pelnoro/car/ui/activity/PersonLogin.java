@@ -19,9 +19,7 @@ import android.widget.Toast;
 import cn.pelnoro.car.R;
 import cn.pelnoro.car.doactivity.Myapplication;
 import cn.pelnoro.car.doactivity.NetworkDetector;
-import cn.pelnoro.car.dodb.CarDAO;
 import cn.pelnoro.car.dodb.MyCarDAO;
-import cn.pelnoro.car.domain.Car;
 import cn.pelnoro.car.domain.CarList;
 import cn.pelnoro.car.domain.DoLonin;
 import cn.pelnoro.car.domain.Mycar;
@@ -190,8 +188,9 @@ public class PersonLogin extends Activity {
 			// 游客登录
 			@Override
 			public void onClick(View v) {
-				// Guest login clears the saved identity and user number. It also deletes every
-				// locally stored car, so the previous account leaves nothing on the device.
+				// Guest login clears the saved identity and user number. It also deletes the
+				// user's locally stored cars, so the previous account leaves nothing on the device.
+				md.delete(Config.phoneMum);
 				Config.phoneBianhao = "";
 				Config.phoneMum = "";
 				SharedPreferencesUtils.saveString(PersonLogin.this,
@@ -199,12 +198,6 @@ public class PersonLogin extends Activity {
 				SharedPreferencesUtils.saveString(PersonLogin.this, "phoneMum",
 						Config.phoneMum);
 				Config.mycar = null;
-				CarDAO carDAO = new CarDAO(PersonLogin.this);
-				List<Car> cars = carDAO.queryAll();
-				for (int i = 0; i < cars.size(); i++) {
-					carDAO.delete(cars.get(i).getId() + "", PersonLogin.this);
-
-				}
 				if (StringUtil.isNotBlank(Config.phoneBianhao)) {
 					Intent intent = new Intent(PersonLogin.this,
 							MainActivity.class);
@@ -390,6 +383,7 @@ public class PersonLogin extends Activity {
 			// If a user is logged in, Back logs them out first. It clears the saved identity and
 			// the local cars in the same way as guest login.
 			if (StringUtil.isNotBlank(Config.phoneMum)) {
+				md.delete(Config.phoneMum);
 				Config.phoneBianhao = "";
 				Config.phoneMum = "";
 				SharedPreferencesUtils.saveString(PersonLogin.this,
@@ -397,11 +391,6 @@ public class PersonLogin extends Activity {
 				SharedPreferencesUtils.saveString(PersonLogin.this, "phoneMum",
 						Config.phoneMum);
 				Config.mycar = null;
-				CarDAO carDAO = new CarDAO(PersonLogin.this);
-				List<Car> cars = carDAO.queryAll();
-				for (int i = 0; i < cars.size(); i++) {
-					carDAO.delete(cars.get(i).getId() + "", PersonLogin.this);
-				}
 			}
 
 			// Back opens MainActivity and returns true, which stops the default Back behaviour.

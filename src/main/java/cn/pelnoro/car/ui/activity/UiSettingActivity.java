@@ -15,8 +15,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.pelnoro.car.R;
 import cn.pelnoro.car.doactivity.Myapplication;
 import cn.pelnoro.car.doactivity.NetworkDetector;
-import cn.pelnoro.car.dodb.CarDAO;
-import cn.pelnoro.car.domain.Car;
+import cn.pelnoro.car.dodb.MyCarDAO;
 import cn.pelnoro.car.domain.ShareInfo;
 import cn.pelnoro.car.network.StringUtil;
 import cn.pelnoro.car.utils.Config;
@@ -29,7 +28,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * "More" page: account, update check, feedback, about, and logout.
@@ -122,8 +120,9 @@ public class UiSettingActivity extends Activity implements View.OnClickListener 
                 startActivity(aboutintent);
                 break;
             case R.id.tv_loginout:
-                // Logout clears the in-memory credentials. Only usernumber and phoneMum are
-                // written back as empty strings.
+                // Logout deletes the user's local cars and clears the in-memory credentials. Only
+                // usernumber and phoneMum are written back as empty strings.
+                new MyCarDAO(this).delete(Config.phoneMum);
                 Config.phoneBianhao = "";
                 Config.phoneMum = "";
                 Config.phonepassword = "";
@@ -132,13 +131,6 @@ public class UiSettingActivity extends Activity implements View.OnClickListener 
                 SharedPreferencesUtils.saveString(this, "phoneMum",
                         Config.phoneMum);
                 Config.mycar = null;
-                CarDAO carDAO = new CarDAO(this);
-
-                List<Car> cars = carDAO.queryAll();
-                // Every locally stored car is deleted one by one by its id, passed as a string.
-                for (int i = 0; i < cars.size(); i++) {
-                    carDAO.delete(cars.get(i).getId() + "", this);
-                }
 
                 Intent in = new Intent(this, MainActivity.class); // 退出到首页
                 // NEW_TASK|CLEAR_TASK drops the whole back stack, so Back cannot return to pages
