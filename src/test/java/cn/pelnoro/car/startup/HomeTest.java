@@ -239,20 +239,29 @@ public class HomeTest extends StartupBase {
     public void switchingOrLocatingTheCityReloadsTheWeather() {
         MainActivity main = launch(MainActivity.class, new Intent());
         HomeActivity home = weatherShown(main);
-        home.findViewById(R.id.tv_city).performClick();
-        Intent pick = nextStarted(CitylistActivity.class);
-        CitylistActivity cities = launch(CitylistActivity.class, pick);
-        GridView grid = cities.findViewById(R.id.gd1);
-        grid.performItemClick(null, 0, 0);
-        assertEquals(1, shadowOf(cities).getResultCode());
-        assertEquals("北京市", shadowOf(cities).getResultIntent().getStringExtra("city"));
-        // the result goes back, as the system sends it, to the tab that asked (ActivityGroup)
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
-                ClassParameter.from(String.class, "home"), ClassParameter.from(int.class, 1),
-                ClassParameter.from(int.class, 1), ClassParameter.from(Intent.class, shadowOf(cities).getResultIntent()),
-                ClassParameter.from(android.app.ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
-        assertEquals("北京市", text(home, R.id.tv_city));
-        waitFor(() -> "北京市".equals(DataSupport.findFirst(HomeInfo.class).getCity()));
+        // every hot city is one the server knows: its own weather and limit replace the last one's
+        String[] hot = { "北京市", "上海市", "成都市", "深圳市", "重庆市", "广州市" };
+        String last = text(home, R.id.temperature);
+        for (int k : new int[] { 0, 2, 5 }) {
+            home.findViewById(R.id.tv_city).performClick();
+            Intent pick = nextStarted(CitylistActivity.class);
+            CitylistActivity cities = launch(CitylistActivity.class, pick);
+            GridView grid = cities.findViewById(R.id.gd1);
+            grid.performItemClick(null, k, 0);
+            assertEquals(1, shadowOf(cities).getResultCode());
+            assertEquals(hot[k], shadowOf(cities).getResultIntent().getStringExtra("city"));
+            // the result goes back, as the system sends it, to the tab that asked (ActivityGroup)
+            ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
+                    ClassParameter.from(String.class, "home"), ClassParameter.from(int.class, 1),
+                    ClassParameter.from(int.class, 1), ClassParameter.from(Intent.class, shadowOf(cities).getResultIntent()),
+                    ClassParameter.from(android.app.ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+            assertEquals(hot[k], text(home, R.id.tv_city));
+            waitFor(() -> hot[k].equals(DataSupport.findFirst(HomeInfo.class).getCity()));
+            HomeInfo shown = DataSupport.findFirst(HomeInfo.class);
+            assertEquals(shown.getTemperature() + shown.getCarlimitnumber(),
+                    text(home, R.id.temperature) + text(home, R.id.tv_carlimitnumber));
+            assertNotEquals(last, last = shown.getTemperature());
+        }
 
         // the location fix arrives while the home tab is up
         System.setProperty("standin.location.city", "上海市");

@@ -65,7 +65,7 @@ public class StartupTest extends StartupBase {
         // the cars come again from the server, the stale row is gone
         waitFor(() -> cars.queryAll().size() == 2);
         assertEquals("501", cars.queryAll().get(0).getCarid());
-        waitFor(() -> new CitysDAO(app).queryAll().size() == 3);
+        waitFor(() -> new CitysDAO(app).queryAll().size() == 9); // the nine cities the app offers
         // the location fix
         assertEquals("杭州市", Config.citylocation);
         assertEquals("30.2741", Config.latitude);

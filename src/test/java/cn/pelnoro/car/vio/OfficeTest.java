@@ -23,6 +23,7 @@ import cn.pelnoro.car.carvlolate.NearbyViolationActivity_;
 import cn.pelnoro.car.carvlolate.ViolationAreaActivity_;
 import cn.pelnoro.car.carvlolate.ViolationAreaListActivity_;
 import cn.pelnoro.car.carvlolate.ViolationItemRecordActivity;
+import cn.pelnoro.car.domain.CityArea;
 import cn.pelnoro.car.utils.Config;
 import cn.pelnoro.car.xlist.XListView;
 
@@ -86,11 +87,25 @@ public class OfficeTest extends VioTest {
     }
 
     @Test
-    public void aCityWithoutOfficesIsSaid() {
-        locatedIn("广州市");
+    public void anUnknownCityIsSaidAndGuangzhouHasItsDistricts() {
+        locatedIn("拉萨市");
         NearbyViolationActivity_ near = launch(NearbyViolationActivity_.class, new Intent());
         waitFor(() -> "暂不支持该城市".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(((XListView) near.findViewById(R.id.mListview)).getAdapter() == null);
+
+        locatedIn("广州市");
+        NearbyViolationActivity_ gz = launch(NearbyViolationActivity_.class, new Intent());
+        XListView list = gz.findViewById(R.id.mListview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5); // header, 3 offices, footer
+        gz.findViewById(R.id.area_ly).performClick();
+        ListView districts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StringBuilder names = new StringBuilder();
+        for (int k = 0; k < districts.getCount(); k++) names.append(((CityArea) districts.getItemAtPosition(k)).getAreaName()).append(' ');
+        assertEquals("全市 天河区 越秀区 海珠区 ", names.toString());
+        assertEquals(View.GONE, gz.findViewById(R.id.bmapView).getVisibility()); // the popup is up over the map
+        districts.performItemClick(null, 0, 0);
+        assertEquals("全市", text(gz, R.id.area_tv));
+        assertEquals(View.VISIBLE, gz.findViewById(R.id.bmapView).getVisibility());
     }
 
     @Test
