@@ -732,10 +732,10 @@ public class ViolationItemRecordActivity extends Activity implements View.OnClic
 	/**
 	 * Called by EventBus on the main thread while registered (onCreate to onDestroy). The shown
 	 * total becomes fines plus service fee minus the discount, but submitmoney and servicemoney
-	 * stay undiscounted.
+	 * stay undiscounted. Id "0" means the choice was cleared: the discount is 0.
 	 */
 	public void onEventMainThread(getCouponEvent event){
-			 discountAmount = event.getDiscountAmount();
+			 discountAmount = "0".equals(event.getId()) ? "0" : event.getDiscountAmount();
 			 coupon_id=event.getId();
 			 coupon_num.setTextColor(Color.parseColor("#FF0000"));
 			 coupon_num.setText("-"+discountAmount+"元");

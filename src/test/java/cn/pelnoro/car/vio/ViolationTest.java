@@ -187,6 +187,24 @@ public class ViolationTest extends VioTest {
     }
 
     @Test
+    public void aClearedCouponTakesNothingOff() {
+        login();
+        ViolationItemRecordActivity vir = violations().get();
+        for (boolean clear : new boolean[] { false, true }) { // chosen, then cleared
+            vir.findViewById(R.id.coupon_rl).performClick();
+            WalletCouponUseActivity_ coupons = launch(WalletCouponUseActivity_.class, nextStarted(WalletCouponUseActivity_.class));
+            waitFor(() -> text(coupons, R.id.select_amount).length() > 0);
+            if (clear) {
+                ListView offered = coupons.findViewById(R.id.coupon_list);
+                offered.getAdapter().getView(1, null, offered).findViewById(R.id.check_iv).performClick();
+            }
+            coupons.findViewById(R.id.use_btn).performClick();
+        }
+        assertEquals("270.0", text(vir, R.id.voliation_totalmoney));
+        assertEquals("270.0", text(order(vir), R.id.voliation_summoney));
+    }
+
+    @Test
     public void oneViolationOnItsMap() {
         login();
         ViolationItemRecordActivity vir = violations().get();
