@@ -29,10 +29,6 @@ public final class Billing {
         Billing.paid = paid;
     }
 
-    public static boolean isPaid() {
-        return paid;
-    }
-
     /**
      * Pays amount for orderNo over channel (e.g. "alipay" or "wxpay"). Makes network calls: call
      * it from a worker thread, never the main thread. Returns "6001" (the user cancelled, nothing

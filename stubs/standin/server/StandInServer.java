@@ -120,7 +120,7 @@ public final class StandInServer {
 						final Socket c = fs.accept();
 						pool.execute(() -> relay(c));
 					} catch (IOException e) {
-						// closed by stop()
+						// the socket closed
 					}
 				}
 			});
@@ -203,19 +203,6 @@ public final class StandInServer {
 				}
 			}
 		}
-	}
-
-	public static synchronized void stop() {
-		if (front == null) return;
-		try {
-			front.close();
-		} catch (IOException e) {
-			// already closed
-		}
-		server.stop(0);
-		pool.shutdownNow();
-		front = null;
-		server = null;
 	}
 
 	/** The last SMS code "sent" to the phone, or null. */
@@ -1026,7 +1013,7 @@ public final class StandInServer {
 			return ok(s(c, "id"), "myCarId", s(c, "id"));
 		}, "myCar/addCarV2");
 		reg(r -> {
-			JsonObject c = car(r.any("myCarId", "id", "carId"));
+			JsonObject c = car(r.get("myCarId"));
 			if (c == null || (!r.get("userNo").isEmpty() && !s(c, "userNo").equals(r.get("userNo")))) return fail("车辆不存在");
 			String plate = r.get("carNo").toUpperCase(Locale.ROOT);
 			for (JsonObject o : carsOf(s(c, "userNo"))) {
@@ -1181,7 +1168,7 @@ public final class StandInServer {
 			return ok("", "certificateList", array(Arrays.asList(obj("type", "4", "path", s(o, "runImageFile")),
 					obj("type", "5", "path", s(o, "driverImageFile")))));
 		}, "orders/certificateDetail");
-		reg(StandInServer::upload, "certificateUpload.s", "upload.s", "questionUpload.s");
+		reg(StandInServer::upload, "certificateUpload.s", "upload.s");
 		reg(r -> {
 			JsonObject o = order(r);
 			if (o == null) return fail("订单不存在");
@@ -1202,7 +1189,7 @@ public final class StandInServer {
 			if (s(u, "payPwd").isEmpty()) return fail("请先设置支付密码");
 			if (!s(u, "payPwd").equals(r.get("payPwd"))) return fail("支付密码错误");
 			double due = d(s(o, "orderAmount")) - d(s(o, "walletPaid"));
-			String asked = r.any("amount", "walletAmount", "wallet", "money");
+			String asked = r.get("amount");
 			double v = asked.isEmpty() ? due : Math.min(d(asked), due);
 			double bal = d(s(u, "balance"));
 			if (v <= 0 || bal + 1e-9 < v) return fail("钱包余额不足");
@@ -1238,8 +1225,8 @@ public final class StandInServer {
 			JsonObject oil = db.getAsJsonObject("oil").deepCopy();
 			oil.add("SHOilCardinfo", u != null && u.has("SHOilCardinfo") ? u.get("SHOilCardinfo").deepCopy() : new JsonArray());
 			oil.add("SYOilCardinfo", u != null && u.has("SYOilCardinfo") ? u.get("SYOilCardinfo").deepCopy() : new JsonArray());
-			JsonObject c = city(r.any("cityName", "city"));
-			oil.addProperty("city", c != null ? s(c, "city") : r.any("cityName", "city"));
+			JsonObject c = city(r.get("city"));
+			oil.addProperty("city", c != null ? s(c, "city") : r.get("city"));
 			return ok("", "oilRecharge", oil);
 		}, "cnoil/oilRechargeV");
 
@@ -1359,7 +1346,7 @@ public final class StandInServer {
 
 		// news
 		reg(r -> {
-			String partner = r.any("PartnerNo", "partnerId", "partnerNo");
+			String partner = r.get("PartnerNo");
 			List<JsonObject> l = new ArrayList<JsonObject>();
 			for (JsonObject n : all("news")) {
 				if (partner.isEmpty() || s(n, "partnerNo").equals(partner)) {
@@ -1396,7 +1383,7 @@ public final class StandInServer {
 				l.add(o);
 			}
 			Collections.sort(l, (a, b) -> Double.compare(d(s(a, "distance").replace("km", "")), d(s(b, "distance").replace("km", ""))));
-			int from = Math.max(1, i(r.get("startIndex"))), to = i(r.any("pagesize", "pageSize"));
+			int from = Math.max(1, i(r.get("startIndex"))), to = i(r.get("pagesize"));
 			List<JsonObject> p = page(l, from - 1, to >= from ? to - from + 1 : 5);
 			return p.isEmpty() ? reply("0", "暂无数据", "partnerlist", new JsonArray()) : ok("", "partnerlist", array(p));
 		}, "appointment/showPartnerCompanyListV");
@@ -1461,26 +1448,21 @@ public final class StandInServer {
 			JsonObject q = find("questions", "questionId", r.get("questionId"));
 			return q == null ? fail("咨询不存在") : detail(q);
 		}, "consult/detail");
-		reg(r -> r.get("questionId").isEmpty() ? API.get("consult/questions").call(r) : API.get("consult/detail").call(r), "consult/showAsk");
 		reg(r -> {
 			JsonObject u = user(r);
 			if (u == null) return fail("请先登录");
-			String text = r.any("questionDescription", "content");
-			String files = r.any("fileNames", "fileName", "imageFiles", "voiceFiles");
-			if (text.isEmpty() && files.isEmpty()) return fail("请输入咨询内容");
+			String text = r.get("questionDescription");
+			if (text.isEmpty()) return fail("请输入咨询内容");
 			String type = r.get("questionType").matches("[123]") ? r.get("questionType") : "1";
 			JsonObject q = obj("questionId", id(2000), "userNo", s(u, "userNo"), "questionType", type, "questionDescription", text,
-					"createTime", now(), "carBrand", r.get("carBrand"), "questionFlag", "0", "replies", new JsonArray());
-			for (String f : files.split("\\$")) {
-				if (!f.isEmpty()) addReply(q, "1", s(u, "phone"), f, fileFlag(f), fileFlag(f).equals("2") ? r.get("voiceTimeLong") : "0");
-			}
+					"createTime", now(), "questionFlag", "0", "replies", new JsonArray());
 			db.getAsJsonArray("questions").add(q);
 			return ok(s(q, "questionId"), "questionId", s(q, "questionId"));
 		}, "consult/ask");
 		reg(r -> {
 			JsonObject q = find("questions", "questionId", r.get("questionId"));
 			if (q == null) return fail("咨询不存在");
-			String content = r.any("replyContent", "content");
+			String content = r.get("replyContent");
 			if (content.isEmpty()) return fail("回复内容不能为空");
 			String flag = r.get("replyFlag").matches("[012]") ? r.get("replyFlag") : "0";
 			addReply(q, "1", s(find("users", "userNo", s(q, "userNo")), "phone"), content, flag, r.get("voiceTimeLong"));

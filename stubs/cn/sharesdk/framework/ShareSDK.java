@@ -1,19 +1,16 @@
 // Stand-in for ShareSDK's cn.sharesdk.framework.ShareSDK (no sharing service here): keeps the app
-// key and the platform settings it is given and logs them.
+// key and logs it and the platform settings it is given.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 import android.util.Log;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class ShareSDK {
 
     private static final String TAG = "ShareSDK";
     private static String appKey;
-    private static final Map<String, HashMap<String, Object>> devInfo =
-            new HashMap<String, HashMap<String, Object>>();
 
     /** Without a key ShareSDK reads it from assets/ShareSDK.xml; the stand-in keeps none. */
     public static void initSDK(Context context) {
@@ -25,8 +22,7 @@ public class ShareSDK {
         initSDK(context);
     }
 
-    public static synchronized void setPlatformDevInfo(String platform, HashMap<String, Object> info) {
-        devInfo.put(platform, new HashMap<String, Object>(info));
+    public static void setPlatformDevInfo(String platform, HashMap<String, Object> info) {
         Log.i(TAG, "setPlatformDevInfo " + platform + " " + info);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BaiduMap: keeps the map status, the
-// overlays added, the marker click listener and the my-location layer state it is given.
-// Nothing is drawn (see MapView).
+// overlays added, the marker click listener and whether the my-location layer is on. Nothing is
+// drawn (see MapView).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -18,8 +18,6 @@ public class BaiduMap {
     private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
     private OnMarkerClickListener markerClickListener;
     private boolean myLocationEnabled;
-    private MyLocationConfiguration myLocationConfiguration;
-    private MyLocationData myLocationData;
 
     BaiduMap() {
     }
@@ -53,24 +51,17 @@ public class BaiduMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        if (!enabled) {
-            myLocationData = null;
-        }
     }
 
     public boolean isMyLocationEnabled() {
         return myLocationEnabled;
     }
 
-    /** Sets how the my-location layer shows (the SDK's spelling). */
+    /** Sets how the my-location layer shows (the SDK's spelling); nothing is drawn here. */
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 
-    /** Ignored while the my-location layer is off, as in the SDK. */
+    /** The fix for the my-location layer; nothing is drawn here. */
     public void setMyLocationData(MyLocationData data) {
-        if (myLocationEnabled) {
-            myLocationData = data;
-        }
     }
 }

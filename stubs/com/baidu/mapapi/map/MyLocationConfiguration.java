@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MyLocationConfiguration: how the
-// my-location layer shows (mode, heading arrow, custom marker or null for the default).
+// my-location layer shows (mode, heading arrow, custom marker or null for the default). Nothing
+// is drawn here, so it keeps none of them.
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
@@ -8,14 +9,7 @@ public class MyLocationConfiguration {
         NORMAL
     }
 
-    public final LocationMode locationMode;
-    public final boolean enableDirection;
-    public final BitmapDescriptor customMarker;
-
     public MyLocationConfiguration(LocationMode mode, boolean enableDirection,
             BitmapDescriptor customMarker) {
-        this.locationMode = mode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 }

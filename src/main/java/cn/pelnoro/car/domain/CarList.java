@@ -14,11 +14,9 @@ public class CarList extends NetString {
 	}
 
 	/**
-	 * One car of carList (the full record is read into Mycar by WelcomeActivity).
+	 * One car of carList. Nothing reads its fields (the full record is read into Mycar by
+	 * WelcomeActivity), so it keeps none.
 	 */
 	public static class Carl {
-		private String id;
-		private String carNo;
-		private String carBrand;
 	}
 }

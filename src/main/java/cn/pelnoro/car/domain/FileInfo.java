@@ -1,11 +1,7 @@
 package cn.pelnoro.car.domain;
 
 /**
- * An uploaded file (NetString.fileList): its name on the server and its kind (as fileName and
- * fileFlag of a single upload).
+ * An uploaded file of NetString.fileList. Nothing reads its fields, so it keeps none.
  */
 public class FileInfo {
-
-	private String fileName;
-	private String fileFlag;
 }

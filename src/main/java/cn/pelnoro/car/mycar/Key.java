@@ -9,9 +9,6 @@ import java.security.NoSuchAlgorithmException;
  */
 public class Key {
 
-	public Key() {
-	}
-
 	/**
 	 * Lower-case hex MD5 of the values' string forms joined in order, with no separator. Arrays
 	 * (such as a String[] or the Object[] of a list) are flattened into their elements; a null

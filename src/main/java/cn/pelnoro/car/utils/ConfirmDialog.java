@@ -22,10 +22,6 @@ public class ConfirmDialog extends Dialog {
 		super(context, theme);
 	}
 
-	public ConfirmDialog(Context context) {
-		super(context);
-	}
-
 	/**
 	 * Helper class for creating the dialog
 	 */

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -226,17 +225,7 @@ public class UpdateManager {
 
 	private void installApk(File apk) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		Uri uri;
-		try {
-			// needs a <provider> for "<package>.fileprovider" in the manifest
-			uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider",
-					apk);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} catch (RuntimeException e) {
-			// no such provider
-			uri = Uri.fromFile(apk);
-		}
-		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			mContext.startActivity(intent);

@@ -8,18 +8,12 @@ import android.util.DisplayMetrics;
  */
 public class ScreenInfo {
 
-	private final int width;
 	private final int height;
 
 	public ScreenInfo(Activity activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		width = metrics.widthPixels;
 		height = metrics.heightPixels;
-	}
-
-	public int getWidth() {
-		return width;
 	}
 
 	public int getHeight() {

@@ -22,7 +22,6 @@ public class WheelMain {
 
 	public int screenheight;
 
-	protected final View view;
 	protected final NumberPicker wvYear;
 	protected final NumberPicker wvMonth;
 	protected final NumberPicker wvDay;
@@ -30,16 +29,11 @@ public class WheelMain {
 	protected final NumberPicker wvMin;
 
 	public WheelMain(View view) {
-		this.view = view;
 		wvYear = (NumberPicker) view.findViewById(R.id.year);
 		wvMonth = (NumberPicker) view.findViewById(R.id.month);
 		wvDay = (NumberPicker) view.findViewById(R.id.day);
 		wvHour = (NumberPicker) view.findViewById(R.id.hour);
 		wvMin = (NumberPicker) view.findViewById(R.id.min);
-	}
-
-	public View getView() {
-		return view;
 	}
 
 	/** Shows the date wheels on year, month (0-11) and day. */

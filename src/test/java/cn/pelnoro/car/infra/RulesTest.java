@@ -1,6 +1,5 @@
 package cn.pelnoro.car.infra;
 
-import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -109,20 +108,14 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void requestSignature() throws Exception {
-        assertEquals(md5("100011"), Config.key.getAppKey("10001", "1"));
-        assertEquals(md5("100011"), Config.key.getAppKey(new String[] { "10001", "1" }));
-        assertEquals(md5("100011"), Config.key.getAppKey(Arrays.asList("10001", "1").toArray()));
-        assertNotEquals(Config.key.getAppKey("10001", "1"), Config.key.getAppKey("1", "10001"));
-        assertEquals(md5(""), Config.key.getAppKey());
-        assertEquals(md5("浙A12345"), Config.key.getAppKey("浙A12345"));
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+    public void requestSignature() {
+        // lower-case hex MD5 of "10001" + "1", of "" and of the UTF-8 bytes of "浙A12345"
+        String signed = "09a146c8d1cfdbdb54ceb60ede93cdab";
+        assertEquals(signed, Config.key.getAppKey("10001", "1"));
+        assertEquals(signed, Config.key.getAppKey(new String[] { "10001", "1" }));
+        assertEquals(signed, Config.key.getAppKey(Arrays.asList("10001", "1").toArray()));
+        assertNotEquals(signed, Config.key.getAppKey("1", "10001"));
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", Config.key.getAppKey());
+        assertEquals("df4432c97d9d20e7ed52e1006d47f430", Config.key.getAppKey("浙A12345"));
     }
 }

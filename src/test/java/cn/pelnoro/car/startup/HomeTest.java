@@ -113,6 +113,8 @@ public class HomeTest extends StartupBase {
         cn.pelnoro.car.utils.Config.citylocation = "北京市";
         HomeActivity again = weatherShown(launch(MainActivity.class, new Intent()));
         assertEquals("杭州市", text(again, R.id.tv_city));
+        assertEquals(text(home, R.id.temperature), text(again, R.id.temperature));
+        assertEquals(text(home, R.id.tv_carlimitnumber), text(again, R.id.tv_carlimitnumber));
         assertEquals("杭州市", cn.pelnoro.car.utils.Config.citylocation);
 
         // later it is asked for again

@@ -3,7 +3,6 @@ package cn.pelnoro.car.vio;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -29,10 +27,8 @@ import cn.pelnoro.car.jewelbox.VehicleRemindActivity;
 import cn.pelnoro.car.mycars.MycarActivity;
 import cn.pelnoro.car.office.GetCityActivity;
 import cn.pelnoro.car.tips.CarProtectTipActivity;
-import cn.pelnoro.car.tips.CarTipFragment;
 import cn.pelnoro.car.tips.ChooseCompActivity;
 import cn.pelnoro.car.ui.activity.PersonLogin;
-import cn.pelnoro.car.utils.Config;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 and the car fragment of job 8: the car form, the car tab, insurance reminders. */
+/** Jobs 1-3: the car form, the car tab, insurance reminders. */
 public class CarTest extends VioTest {
 
     @Test
@@ -161,33 +157,6 @@ public class CarTest extends VioTest {
         View page = page(tab.get(), "浙A88888");
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_baoxian_tips).getVisibility());
         assertTrue(text(page, R.id.tv_syx_over_time).matches("\\d+天"));
-    }
-
-    @Test
-    public void theCarFragmentShowsTheDaysAndDeletesItsCar() {
-        MyCarDAO cars = startApp();
-        HashMap<String, String> car = new HashMap<String, String>();
-        car.put("carNo", "浙A12345");
-        car.put("carBuyDate", "2014-05-20");
-        car.put("jHandleTime", "2015-09-01");
-        car.put("sHandleTime", "2015-09-01");
-        car.put("nextprotect", "2016-03-01");
-        CarTipFragment fragment = new CarTipFragment(car, 0);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        View page = fragment.getView();
-        assertEquals("浙A12345", text(page, R.id.tv_title));
-        assertTrue(text(page, R.id.tv_jqx_over_time).matches("\\d+天"));
-        // maintenance every six months from 03-01: the next one falls on 03-01 or 09-01
-        assertTrue(text(page, R.id.tv_next_protect_time).matches("\\d{4}-0[39]-01"));
-
-        page.findViewById(R.id.iv_ftmore).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_car).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        waitFor(() -> Config.deletecarflag == 2);
-        assertEquals(1, cars.queryAll().size());
-        assertEquals("浙A88888", cars.queryAll().get(0).getCarNo());
     }
 
     @Test

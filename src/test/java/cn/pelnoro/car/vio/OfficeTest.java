@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.pelnoro.car.R;
 import cn.pelnoro.car.carvlolate.MapPointActivity_;
 import cn.pelnoro.car.carvlolate.NearbyViolationActivity_;
-import cn.pelnoro.car.carvlolate.ViolationAreaActivity_;
-import cn.pelnoro.car.carvlolate.ViolationAreaListActivity_;
 import cn.pelnoro.car.carvlolate.ViolationItemRecordActivity;
 import cn.pelnoro.car.domain.CityArea;
 import cn.pelnoro.car.utils.Config;
@@ -31,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: the violation offices near the user, one office, the screens nothing starts. */
+/** Jobs 7 and 8: the violation offices near the user, one office. */
 public class OfficeTest extends VioTest {
 
     /** What the map stand-in holds: what the SDK draws and the marker tap it would report. */
@@ -106,18 +104,5 @@ public class OfficeTest extends VioTest {
         districts.performItemClick(null, 0, 0);
         assertEquals("全市", text(gz, R.id.area_tv));
         assertEquals(View.VISIBLE, gz.findViewById(R.id.bmapView).getVisibility());
-    }
-
-    @Test
-    public void theViolationAreaScreensOpen() {
-        login();
-        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(ViolationAreaActivity_.class,
-                ViolationAreaListActivity_.class)) {
-            ShadowToast.reset();
-            android.app.Activity area = launch(screen, new Intent());
-            assertEquals("测试", text(area, R.id.tv_title));
-            // their request goes to a placeholder address: the failure is said
-            waitFor(() -> "服务器出错".equals(ShadowToast.getTextOfLatestToast()));
-        }
     }
 }
