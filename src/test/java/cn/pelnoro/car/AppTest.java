@@ -1,11 +1,22 @@
 package cn.pelnoro.car;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.pelnoro.car.office.SelectPicTypeActivity;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -65,6 +77,62 @@ public abstract class AppTest {
     /** Starts (create, start, resume, visible) the activity that the intent names. */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the result that the finished activity set back to the caller that started it. */
+    protected static void answer(Activity caller, Intent started, Activity finished) {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** A picture file such as the gallery hands over. */
+    protected static File photo(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The device's media provider, as far as a camera intent's file: output needs it: a scan answers the same file. */
+    public static class MediaScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * Taps the caller's view and, on the picture-source screen that it opens, the gallery or the
+     * camera button; the gallery hands over a new picture of that name, the camera writes it into
+     * the file it was asked for. The screen's answer goes back to the caller.
+     */
+    protected static void choosePicture(Activity caller, int view, int source, String name) throws IOException {
+        caller.findViewById(view).performClick();
+        Intent started = nextStarted(SelectPicTypeActivity.class);
+        SelectPicTypeActivity from = launch(SelectPicTypeActivity.class, started);
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        from.findViewById(source).performClick();
+        Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
+        Intent answer = new Intent();
+        if (source == R.id.btn_pick_photo) {
+            org.junit.Assert.assertEquals(Intent.ACTION_PICK, asked.getAction());
+            answer.setData(Uri.fromFile(photo(name)));
+        } else {
+            File shot = new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            assertTrue(photo(name).renameTo(shot));
+        }
+        shadowOf(from).receiveResult(asked, Activity.RESULT_OK, answer);
+        answer(caller, started, from);
     }
 
     protected static String text(Activity activity, int id) {

@@ -1,25 +1,13 @@
 package cn.pelnoro.car.msg;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,53 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The chat of one consultation: text, picture and voice rows; replies; choosing and showing a picture. */
 public class ChatTest extends MsgTest {
 
-    private static File picture(String name) throws IOException {
-        File file = new File(app().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** The device's media provider, as far as a camera intent's file: output needs it: a scan answers the same file. */
-    public static class MediaScan extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** Sends a picture reply taken from the picture-source screen's gallery or camera. */
-    private static void sendPicture(CounselAskActivity chat, int source) throws IOException {
-        chat.findViewById(R.id.sent_img_iv).performClick();
-        Intent choose = nextStarted(SelectPicTypeActivity.class);
-        SelectPicTypeActivity from = launch(SelectPicTypeActivity.class, choose);
-        from.findViewById(source).performClick();
-        Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
-        Intent answer = new Intent();
-        if (source == R.id.btn_pick_photo) {
-            answer.setData(Uri.fromFile(picture("picked.png")));
-        } else {
-            File shot = new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-            assertTrue(picture("shot.png").renameTo(shot));
-        }
-        shadowOf(from).receiveResult(asked, Activity.RESULT_OK, answer);
-        shadowOf(chat).receiveResult(choose, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs the app
     public void chatShowsRepliesAndRepliesWithTextAndPicture() throws Exception {
-        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
         login("10001", "13800000001");
         // a voice reply is already in the chat
         backend("consult/sendReplyContent?questionId=301&replyFlag=2&voiceTimeLong=10&replyContent=http://files.example:9090/v1.amr");
@@ -107,9 +51,9 @@ public class ChatTest extends MsgTest {
         assertEquals("换全合成的呢？", text(row(rows, 2), R.id.id_to_msg_info));
         assertEquals("", text(chat, R.id.input_msg_et));
 
-        sendPicture(chat, R.id.btn_pick_photo);
+        choosePicture(chat, R.id.sent_img_iv, R.id.btn_pick_photo, "picked.png");
         waitRows(rows, 4);
-        sendPicture(chat, R.id.btn_take_photo);
+        choosePicture(chat, R.id.sent_img_iv, R.id.btn_take_photo, "shot.png");
         waitRows(rows, 5);
         assertEquals(2, StandInServer.records("questions").split("/upload/f").length - 1); // both reached the server
         View image = row(rows, 3).findViewById(R.id.id_to_img_info);

@@ -2,16 +2,10 @@ package cn.pelnoro.car.vio;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,12 +68,6 @@ abstract class VioTest extends AppTest {
         return cars;
     }
 
-    /** Hands the result that the finished activity set back to the caller that started it. */
-    static void answer(Activity caller, Intent started, Activity finished) {
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-    }
-
     /** The car tab's page of that plate, paged to as the user swipes. */
     static View page(Activity tab, String plate) {
         ViewPager pager = tab.findViewById(R.id.vp_tips);
@@ -102,14 +90,5 @@ abstract class VioTest extends AppTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** A picture file such as the gallery hands over. */
-    static File photo(String name) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

@@ -1,9 +1,6 @@
 package cn.pelnoro.car.vio;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -18,8 +15,6 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.jungly.gridpasswordview.GridPasswordView;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +37,6 @@ import cn.pelnoro.car.jewelbox.VehicleRemindActivity;
 import cn.pelnoro.car.mycars.MycarActivity;
 import cn.pelnoro.car.mywallet.WalletCouponUseActivity_;
 import cn.pelnoro.car.office.GetCityActivity;
-import cn.pelnoro.car.office.SelectPicTypeActivity;
 import cn.pelnoro.car.pay.WalletPayActivity_;
 import standin.server.StandInServer;
 
@@ -74,16 +68,18 @@ public class ViolationTest extends VioTest {
         return step2;
     }
 
-    /** Picks a gallery picture through the picture-source screen and hands it to the caller. */
-    private static void pickPhoto(Activity caller, int view, File photo) {
-        caller.findViewById(view).performClick();
-        Intent started = nextStarted(SelectPicTypeActivity.class);
-        SelectPicTypeActivity source = launch(SelectPicTypeActivity.class, started);
-        source.findViewById(R.id.btn_pick_photo).performClick();
-        Intent gallery = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(source).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        answer(caller, started, source);
+    /** Opens the coupon picker from the list and answers with its preselected coupon, or cleared with none; gives the picker's intent. */
+    private static Intent useCoupon(ViolationItemRecordActivity vir, boolean clear) {
+        vir.findViewById(R.id.coupon_rl).performClick();
+        Intent pick = nextStarted(WalletCouponUseActivity_.class);
+        WalletCouponUseActivity_ coupons = launch(WalletCouponUseActivity_.class, pick);
+        waitFor(() -> text(coupons, R.id.select_amount).length() > 0);
+        if (clear) {
+            ListView offered = coupons.findViewById(R.id.coupon_list);
+            offered.getAdapter().getView(1, null, offered).findViewById(R.id.check_iv).performClick();
+        }
+        coupons.findViewById(R.id.use_btn).performClick();
+        return pick;
     }
 
     @Test
@@ -143,13 +139,13 @@ public class ViolationTest extends VioTest {
         ViolationStep5Activity step5 = launch(ViolationStep5Activity.class, nextStarted(ViolationStep5Activity.class));
         step5.findViewById(R.id.done_submit).performClick();
         assertEquals("请选择证件图片", ShadowToast.getTextOfLatestToast());
-        pickPhoto(step5, R.id.img_driving_licence, photo("driver.png")); // 驾驶证
+        choosePicture(step5, R.id.img_driving_licence, R.id.btn_pick_photo, "driver.png"); // 驾驶证
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("5", StandInServer.lastParams("certificateUpload.s").get("fileFlag"));
         step5.findViewById(R.id.done_submit).performClick();
         assertEquals("请选择行驶证图片", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        pickPhoto(step5, R.id.img1_driving_licence, photo("vehicle.png")); // 行驶证
+        choosePicture(step5, R.id.img1_driving_licence, R.id.btn_pick_photo, "vehicle.png"); // 行驶证
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         step5.findViewById(R.id.done_submit).performClick();
 
@@ -166,12 +162,8 @@ public class ViolationTest extends VioTest {
         login();
         ActivityController<ViolationItemRecordActivity> list = violations();
         ViolationItemRecordActivity vir = list.get();
-        vir.findViewById(R.id.coupon_rl).performClick();
-        Intent pick = nextStarted(WalletCouponUseActivity_.class);
+        Intent pick = useCoupon(vir, false);
         assertEquals("1 270.0", pick.getStringExtra("type") + " " + pick.getStringExtra("discount_price"));
-        WalletCouponUseActivity_ coupons = launch(WalletCouponUseActivity_.class, pick);
-        waitFor(() -> text(coupons, R.id.select_amount).length() > 0);
-        coupons.findViewById(R.id.use_btn).performClick();
         assertEquals("-10元 260.0", text(vir, R.id.coupon_num) + " " + text(vir, R.id.voliation_totalmoney));
 
         ViolationStep2Activity step2 = order(vir);
@@ -190,16 +182,8 @@ public class ViolationTest extends VioTest {
     public void aClearedCouponTakesNothingOff() {
         login();
         ViolationItemRecordActivity vir = violations().get();
-        for (boolean clear : new boolean[] { false, true }) { // chosen, then cleared
-            vir.findViewById(R.id.coupon_rl).performClick();
-            WalletCouponUseActivity_ coupons = launch(WalletCouponUseActivity_.class, nextStarted(WalletCouponUseActivity_.class));
-            waitFor(() -> text(coupons, R.id.select_amount).length() > 0);
-            if (clear) {
-                ListView offered = coupons.findViewById(R.id.coupon_list);
-                offered.getAdapter().getView(1, null, offered).findViewById(R.id.check_iv).performClick();
-            }
-            coupons.findViewById(R.id.use_btn).performClick();
-        }
+        useCoupon(vir, false);
+        useCoupon(vir, true);
         assertEquals("270.0", text(vir, R.id.voliation_totalmoney));
         assertEquals("270.0", text(order(vir), R.id.voliation_summoney));
     }
