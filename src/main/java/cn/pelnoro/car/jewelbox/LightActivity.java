@@ -185,6 +185,13 @@ public class LightActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 释放相机，重建的页面和其他应用才能再打开它
+		closeFlashlight();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			closeFlashlight();

@@ -10,6 +10,8 @@ import cn.pelnoro.car.utils.KeyParams;
 
 import java.util.LinkedHashMap;
 
+import org.json.JSONObject;
+
 public class GetMaintenanceStateConnect {
 	Context mContext;
 	Handler mHandler;
@@ -32,14 +34,12 @@ public class GetMaintenanceStateConnect {
 
 	public void Startlogin(String phonenum, String phoneword) throws Exception {
 		String url = new StringBuilder(String.valueOf(Config.appUrl))
-				.append("login/login?userAccount=").append(phonenum)
-				.append("&password=").append(phoneword).toString();
+				.append("login/login").toString();
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("userAccount", phonenum);
 		params.put("password", phoneword);
-		url = new StringBuilder(String.valueOf(Config.appUrl))
-		.append("login/login?").append(KeyParams.getParams(params)).toString();
+		params.put("AppKey", KeyParams.getMD5Key(params));
 		NetWork network = new NetWork(mContext, mHandler, over);
-		network.startConnection(null, url, "GET");
+		network.startConnection(new JSONObject(params), url, "POST");
 	}
 }

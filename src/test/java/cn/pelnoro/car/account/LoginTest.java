@@ -11,6 +11,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelnoro.car.AppTest;
@@ -141,5 +142,21 @@ public class LoginTest extends AppTest {
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("", Config.phoneBianhao);
+    }
+
+    @Test
+    public void passwordLoginWithoutTheServerClosesTheWait() {
+        PersonLogin login = launch(PersonLogin.class, new Intent());
+        login.findViewById(R.id.switchLogin).performClick();
+        type(login, "13800000001", "123456");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            login.findViewById(R.id.phone_login_bt).performClick();
+            waitFor(() -> "服务器出错".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

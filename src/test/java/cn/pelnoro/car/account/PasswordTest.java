@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelnoro.car.AppTest;
@@ -24,6 +28,7 @@ import cn.pelnoro.car.utils.SharedPreferencesUtils;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +54,19 @@ public class PasswordTest extends AppTest {
         return code[0];
     }
 
+    /** The request lines (method and URL) that the stand-in server logs while the action runs. */
+    private static String requestLines(Runnable action) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream lines = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(lines, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+        }
+        return lines.toString();
+    }
+
     /** Logs in through the login screen with a password. */
     private static void passwordLogin(String phone, String password) {
         PersonLogin login = launch(PersonLogin.class, new Intent());
@@ -65,12 +83,36 @@ public class PasswordTest extends AppTest {
         String code = requestCode(register, R.id.identifycode_btn, "13900000009");
         fill(register, R.id.phone_verifycode, code);
         fill(register, R.id.phonepasswordOne, "qwe123");
-        register.findViewById(R.id.confirmBtn).performClick();
-
-        nextStarted(MainActivity.class);
+        String sent = requestLines(() -> {
+            register.findViewById(R.id.confirmBtn).performClick();
+            nextStarted(MainActivity.class);
+        });
+        assertTrue(sent.contains("POST " + Config.appUrl + "register/regist\n"));
+        assertFalse(sent.contains("qwe123"));
         assertEquals("10003", Config.phoneBianhao);
         assertEquals("13900000009", Config.phoneMum);
         assertEquals("10003", SharedPreferencesUtils.getString(register, "usernumber", ""));
+    }
+
+    @Test
+    public void registerClosesTheWaitWhenTheLoginAfterItFails() throws InterruptedException {
+        PersonRegister register = launch(PersonRegister.class, new Intent());
+        fill(register, R.id.phonenumber, "13900000009");
+        fill(register, R.id.phone_verifycode, requestCode(register, R.id.identifycode_btn, "13900000009"));
+        fill(register, R.id.phonepasswordOne, "qwe123");
+        register.findViewById(R.id.confirmBtn).performClick();
+        String port = System.getProperty("http.proxyPort");
+        try {
+            // once the registration has reached the server, the login that follows it cannot
+            while (StandInServer.lastParams("register/regist") == null) {
+                Thread.sleep(10);
+            }
+            System.setProperty("http.proxyPort", "1");
+            waitFor(() -> "服务器出错".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -79,6 +121,9 @@ public class PasswordTest extends AppTest {
         View confirm = register.findViewById(R.id.confirmBtn);
         confirm.performClick();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        fill(register, R.id.phonenumber, "13800000001");
+        register.findViewById(R.id.identifycode_btn).performClick();
+        waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         fill(register, R.id.phonenumber, "13900000009");
         fill(register, R.id.phone_verifycode, "123456");
         confirm.performClick();
@@ -103,14 +148,26 @@ public class PasswordTest extends AppTest {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         fill(reset, R.id.reset_phone_verifycode, code);
-        reset.findViewById(R.id.reset_finish_bt).performClick();
-        nextStarted(PersonLogin.class);
+        String sent = requestLines(() -> {
+            reset.findViewById(R.id.reset_finish_bt).performClick();
+            nextStarted(PersonLogin.class);
+        });
+        assertTrue(sent.contains("POST " + Config.appUrl + "login/resetPwd\n"));
+        assertFalse(sent.contains("new789"));
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
         assertTrue(reset.isFinishing());
 
         passwordLogin("13800000002", "new789");
         nextStarted(MainActivity.class);
         assertEquals("10002", Config.phoneBianhao);
+    }
+
+    @Test
+    public void resetCodeForAnUnknownNumberIsRefused() {
+        PersonResetPassword reset = launch(PersonResetPassword.class, new Intent());
+        fill(reset, R.id.reset_phonenumber, "13900000009");
+        reset.findViewById(R.id.reset_identifycode_btn).performClick();
+        waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static UpdatepasswordActivity openPasswordPage(String title) {

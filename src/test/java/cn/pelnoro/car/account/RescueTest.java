@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.pelnoro.car.AppTest;
 import cn.pelnoro.car.R;
@@ -86,6 +88,7 @@ public class RescueTest extends AppTest {
         assertFalse(SharedPreferencesUtils.getBoolean(app, "auto_push", true));
         assertEquals(LocalService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(LocalService.mLocClient.isStarted());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         // the map screen itself goes on: the terms link works again after each visit
         aid.findViewById(R.id.tv_aidinterest).performClick();
         Intent terms = nextStarted(WebActivity_.class);
@@ -156,6 +159,14 @@ public class RescueTest extends AppTest {
         idle(2);
         assertEquals(0, LightActivity.kaiguan);
         assertEquals(View.INVISIBLE, lamp.getVisibility());
+    }
+
+    @Test
+    public void torchLetsTheCameraGoWhenTheScreenIsRecreated() {
+        ActivityController<LightActivity> screen = Robolectric.buildActivity(LightActivity.class).setup();
+        Camera camera = ReflectionHelpers.getField(screen.get(), "camera");
+        screen.recreate();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

@@ -292,6 +292,7 @@ public class PersonLogin extends Activity {
 										handle.sendMessage(message);
 									} catch (Exception e) {
 										e.printStackTrace();
+										handle.sendEmptyMessage(0);
 									}
 								}
 							}).start();
@@ -341,7 +342,7 @@ public class PersonLogin extends Activity {
 		String address = SharedPreferencesUtils.getString(this, "address", "");
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userAccount", phonenum);
-		params.addQueryStringParameter("phoneCode", password);
+		params.addBodyParameter("phoneCode", password);
 		params.addQueryStringParameter("provinceRe", province);
 		params.addQueryStringParameter("cityRe", city);
 		params.addQueryStringParameter("adressDetailRe", address);
@@ -411,6 +412,11 @@ public class PersonLogin extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			UtilDialog.CloseLoadWaiting();
 			DoLonin jsonn = (DoLonin) msg.obj;
+			// No result: the request failed or its reply could not be read.
+			if (jsonn == null) {
+				showContent.showToast(getApplicationContext(), "服务器出错");
+				return;
+			}
 			// A result code that is not numeric throws here. Codes other than 0 and 1 only close
 			// the waiting dialog.
 			int number = Integer.parseInt(jsonn.getResultCode());

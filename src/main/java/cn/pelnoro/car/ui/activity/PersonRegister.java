@@ -34,12 +34,14 @@ import cn.pelnoro.car.utils.UtilDialog;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -128,8 +130,12 @@ public class PersonRegister extends Activity {
 								params.put("AppKey", KeyParams.getMD5Key(params));
 								String data = NetUtils.readNetInfoWithJson(yanzheng,params);
 								DoLonin lonin = gson.fromJson(data,DoLonin.class);							
+								if (!"1".equals(lonin.getResultCode())) {
+									showError(lonin.getResult());
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showError("服务器出错");
 							}
 
 						}
@@ -178,11 +184,21 @@ public class PersonRegister extends Activity {
 						params.put("AppKey", Config.key.getAppKey(new String[]{phoneNum,identifycode,passwordone}));
 						
 						try {
-							String regurl = register+"?"+KeyParams.getParamssub(params);
-							 new NetWork(PersonRegister.this, mhandle,new INetWork() {
+							RequestParams regparams = new RequestParams();
+							for (Map.Entry<String, String> entry : params.entrySet()) {
+								regparams.addBodyParameter(entry.getKey(), entry.getValue());
+							}
+							 new HttpUtils().send(HttpRequest.HttpMethod.POST, register, regparams, new RequestCallBack<String>() {
 								
 								@Override
-								public void getResult(int requetcode, String result) {
+								public void onFailure(HttpException error, String msg) {
+									UtilDialog.CloseLoadWaiting();
+									Toast.makeText(PersonRegister.this, "服务器出错", Toast.LENGTH_LONG).show();
+								}
+
+								@Override
+								public void onSuccess(ResponseInfo<String> info) {
+									String result = info.result;
 									try {
 										JSONObject object=new JSONObject(result);
 										if (object.getInt("resultCode")==1) {
@@ -205,6 +221,7 @@ public class PersonRegister extends Activity {
 													handle1.sendMessage(message);
 												} catch (Exception e) {
 													e.printStackTrace();
+													handle1.sendEmptyMessage(0);
 												}
 											}
 											}).start();
@@ -216,7 +233,7 @@ public class PersonRegister extends Activity {
 										e.printStackTrace();
 									}
 								}
-							}).startConnection(null, regurl, "GET");	
+							});	
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
@@ -230,6 +247,16 @@ public class PersonRegister extends Activity {
 	}
 	
 	Handler mhandle=new Handler();
+	
+	// 在主线程提示
+	private void showError(final String text) {
+		mhandle.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(PersonRegister.this, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
 	
 	@Override
 	protected void onResume() {
@@ -274,6 +301,10 @@ public class PersonRegister extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			UtilDialog.CloseLoadWaiting();
 			DoLonin jsonn=(DoLonin) msg.obj;
+			if (jsonn == null) {
+				Toast.makeText(PersonRegister.this, "服务器出错", Toast.LENGTH_LONG).show();
+				return;
+			}
 			int number=Integer.parseInt(jsonn.getResultCode());
 			switch (number) {
 			case 1:

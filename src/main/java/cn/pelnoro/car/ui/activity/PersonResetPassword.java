@@ -32,6 +32,12 @@ import cn.pelnoro.car.utils.NetUtils;
 import cn.pelnoro.car.utils.SharedPreferencesUtils;
 
 import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -126,9 +132,13 @@ public class PersonResetPassword extends Activity {
 									params.put("AppKey", KeyParams.getMD5Key(params));
 									String data = NetUtils.readNetInfoWithJson(yanzheng, params);
 									DoLonin lonin = gson.fromJson(data, DoLonin.class);
+									if (!"1".equals(lonin.getResultCode())) {
+										showError(lonin.getResult());
+									}
 								
 								} catch (Exception e) {
 									e.printStackTrace();
+									showError("服务器出错");
 								}
 							}
 						}).start();
@@ -169,12 +179,22 @@ public class PersonResetPassword extends Activity {
 							    String parmers[] = { phoneNum,identifycode,passwordone };
 							     Key key = new Key();
 							     String md5key = key.getAppKey(parmers);
-							  // 拼凑地址
-								String regurl = register + "?userAccount=" +encodeParam(phoneNum)+"&"+"password=" +encodeParam(passwordone)+"&"+"phoneCode="+ encodeParam(identifycode)+"&"+"AppKey=" + md5key;
-								new NetWork(PersonResetPassword.this,mhandle,new INetWork() {
+							  // 请求参数放在POST表单里
+								RequestParams regparams = new RequestParams();
+								regparams.addBodyParameter("userAccount", phoneNum);
+								regparams.addBodyParameter("password", passwordone);
+								regparams.addBodyParameter("phoneCode", identifycode);
+								regparams.addBodyParameter("AppKey", md5key);
+								new HttpUtils().send(HttpRequest.HttpMethod.POST, register, regparams, new RequestCallBack<String>() {
 									
 									@Override
-									public void getResult(int code, String result) {
+									public void onFailure(HttpException error, String msg) {
+										Toast.makeText(PersonResetPassword.this, "服务器出错", 1).show();
+									}
+
+									@Override
+									public void onSuccess(ResponseInfo<String> info) {
+										String result = info.result;
 										JSONObject object;
 										try {
 											object = new JSONObject(result);
@@ -193,7 +213,7 @@ public class PersonResetPassword extends Activity {
 										}
 										
 									}
-								}).startConnection(null, regurl, "GET");			
+								});			
 							
 	    			}
 				}			  				
@@ -205,6 +225,15 @@ public class PersonResetPassword extends Activity {
 	    });
 		    
 }	
+// 在主线程提示
+private void showError(final String text) {
+	mhandle.post(new Runnable() {
+		@Override
+		public void run() {
+			Toast.makeText(PersonResetPassword.this, text, 1).show();
+		}
+	});
+}
 // 对地址参数进行编码
 private static String encodeParam(String value) {
 	try {

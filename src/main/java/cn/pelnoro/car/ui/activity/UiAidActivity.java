@@ -168,6 +168,7 @@ public class UiAidActivity extends Activity implements View.OnClickListener {
                 } else {
                     toggle_AutoPush.setChecked(false);
                     unbindService(UiAidActivity.this);
+                    UiAidActivity.this.unbindService(conn);
                 }
             }
         });
