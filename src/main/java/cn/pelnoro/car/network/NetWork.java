@@ -134,8 +134,10 @@ public class NetWork implements Runnable {
 			conn = NetUtil.putConnectionService(entity, mUrl);
 		} else if (type.equals("POST")) {
 			conn = NetUtil.postConnectionService(entity, mUrl);
+		} else if (type.equals("DELETE")) {
+			conn = NetUtil.deleteConnectionService(mUrl);
 		} else {
-			// Any type other than PUT or POST opens a GET connection.
+			// Any type other than PUT, POST or DELETE opens a GET connection.
 			conn = NetUtil.getConnectionService(mUrl);
 		}
 

@@ -94,7 +94,10 @@ public class CitylistActivity extends FragmentActivity {
                 finish();
             }
         });
-        inframet();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            inframet();
+        }
 
     }
 

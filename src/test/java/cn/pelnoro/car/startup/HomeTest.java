@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -235,6 +236,24 @@ public class HomeTest extends StartupBase {
         }
         menu.performItemClick(null, 0, 0);
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof VehicleRemindActivity);
+    }
+
+    @Test
+    public void menuIsFetchedAgainWhenItsImagesCannotBeSaved() throws Exception {
+        // a file where the image cache should be: every menu image fails to download
+        File cache = new File(cn.pelnoro.car.utils.Config.getImageCachePath(app));
+        cache.getParentFile().mkdirs();
+        assertTrue(cache.createNewFile());
+        GridView menu = home(launch(MainActivity.class, new Intent())).findViewById(R.id.gd_menu);
+        waitFor(() -> menu.getAdapter() != null);
+        waitFor(() -> "0".equals(SharedPreferencesUtils.getString(app, "menuFlag", "")));
+    }
+
+    @Test
+    public void cityListShowsOneSearchListAfterItIsRecreated() {
+        ActivityController<CitylistActivity> cities = Robolectric.buildActivity(CitylistActivity.class, new Intent()).setup();
+        cities.recreate();
+        assertEquals(1, ((ViewGroup) cities.get().findViewById(R.id.fragment1)).getChildCount());
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.view.View;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelnoro.car.R;
@@ -82,7 +84,7 @@ public class StartupTest extends StartupBase {
     }
 
     @Test
-    public void splashGoesOnWithoutNetworkOrServerAndKeepsTheCities() {
+    public void splashGoesOnWithoutNetworkOrServerAndKeepsTheCitiesAndCars() {
         laterRun();
         CitysDAO citys = new CitysDAO(app);
         citys.save(new CityInfo("9", "苏州市", "S", "苏", "suzhou"));
@@ -98,6 +100,14 @@ public class StartupTest extends StartupBase {
         shadowOf(cm).setActiveNetworkInfo(network);
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
+        // a logged-in user's saved cars stay when they cannot be fetched again
+        SharedPreferencesUtils.saveString(app, "usernumber", "10001");
+        SharedPreferencesUtils.saveString(app, "phoneMum", "13800000001");
+        Mycar saved = new Mycar();
+        saved.setCarNo("浙A12345");
+        saved.setPhoneno("13800000001");
+        MyCarDAO cars = new MyCarDAO(app);
+        cars.save(saved);
         try {
             launch(WelcomeActivity.class, new Intent());
             Intent ad = nextStarted(ADActivity_.class);
@@ -109,6 +119,7 @@ public class StartupTest extends StartupBase {
         }
         // a filled city table is not asked for again
         assertEquals(1, citys.queryAll().size());
+        assertEquals("浙A12345", cars.queryAll().get(0).getCarNo());
     }
 
     @Test
@@ -158,6 +169,13 @@ public class StartupTest extends StartupBase {
         assertEquals("http://files.example:9090/ad/welcome.html", nextStarted(WebActivity_.class).getStringExtra("id"));
         nextStarted(MainActivity.class);
         assertTrue(third.isFinishing());
+        idle(4000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // going back during the countdown: nothing opens later
+        ActivityController<ADActivity_> fourth = Robolectric.buildActivity(ADActivity_.class, ad).setup();
+        fourth.get().onBackPressed();
+        fourth.pause().stop().destroy();
         idle(4000);
         assertNull(shadowOf(app).getNextStartedActivity());
     }

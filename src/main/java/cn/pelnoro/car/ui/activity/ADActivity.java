@@ -91,6 +91,13 @@ public class ADActivity extends Activity {
 		toHome();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving by Back must not let the countdown open the main page later.
+		myCount.cancel();
+		super.onDestroy();
+	}
+
 	@Click
 	public void AD_bg() {
 		// A tap does nothing when there is no link. The link is passed under the key "id".

@@ -383,6 +383,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                                                 public void onFailure(
                                                         HttpException arg0, String arg1) {
                                                     imgOK = false;
+                                                    // This may come after the new menuFlag was saved:
+                                                    // put it back so the menu is fetched again.
+                                                    SharedPreferencesUtils.saveString(
+                                                            getApplicationContext(), "menuFlag", "0");
                                                 }
 
                                             });

@@ -103,7 +103,6 @@ public class WelcomeActivity extends Activity {
 		Config.phoneMum=SharedPreferencesUtils.getString(this, "phoneMum", "");
 		Config.phoneBianhao=SharedPreferencesUtils.getString(this, "usernumber", "");
 		if(StringUtil.isNotBlank(Config.phoneBianhao)){
-			mycardao.delete(Config.phoneMum);
 			getcarList(Config.phoneBianhao);
 		}
 		if(Util.isNetworkAvailable(this)){
@@ -182,6 +181,7 @@ public class WelcomeActivity extends Activity {
 					}
 				}else{
 					ShowToast(netString.getResult());
+					intentGo(new Intent(WelcomeActivity.this, MainActivity.class));
 				}
 			}
 		});
