@@ -126,14 +126,18 @@ public class CarDAO {
 	/**
 	 * 根据号牌号码查询该车的所有信息
 	 * @param hphm
-	 * @return car
+	 * @return car, or null when no row has this plate
 	 */
 	public Car queryCar(String hphm){
 		SQLiteDatabase db=helper.getReadableDatabase();
 		Cursor c = db.query("car", null, "hphm=?", new String[]{hphm}, null, null, null);
 		// Only the first matching row is read, using the same column order as queryAll.
-		c.moveToNext();
+		if(!c.moveToNext()){
+			c.close();
+			return null;
+		}
 		Car car=new Car(c.getInt(0),c.getString(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5));
+		c.close();
 		return car;
 	}
 	

@@ -68,6 +68,7 @@ public class MyCarDAO {
 		Cursor Cursors = db.rawQuery("select count(*) from mycar where carNo = ? and phoneno = ?",new String[]{carno,Config.phoneMum});
 		Cursors.moveToFirst();
 		Long count = Cursors.getLong(0);
+		Cursors.close();
 		db.close();
 		return count;
 	}

@@ -192,6 +192,7 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
                         http.send(HttpRequest.HttpMethod.POST, Config.appUrl + "yearInspection/updateYearInspection", params, new RequestCallBack<String>() {
 
                             public void onFailure(HttpException arg0, String arg1) {
+                                showToast("数据查询失败");
                             }
 
                             public void onSuccess(ResponseInfo<String> arg0) {
@@ -205,6 +206,9 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
                                         final String mde5key = Config.key.getAppKey(new String[]{Config.phoneBianhao});
                                         http.send(HttpRequest.HttpMethod.GET, Config.carlist + "?userNo=" + Config.phoneBianhao + "&AppKey=" + mde5key, new RequestCallBack<String>() {
                                             public void onFailure(HttpException arg0, String arg1) {
+                                                finish();
+                                                UtilDialog.CloseLoadWaiting();
+                                                showToast("数据查询失败");
                                             }
 
                                             public void onSuccess(ResponseInfo<String> arg0) {
@@ -305,6 +309,8 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
                         http.send(HttpRequest.HttpMethod.POST, Config.caraddinfo, params, new RequestCallBack<String>() {
 
                             public void onFailure(HttpException arg0, String arg1) {
+                                UtilDialog.CloseLoadWaiting();
+                                showToast("数据查询失败");
                             }
 
                             public void onSuccess(ResponseInfo<String> arg0) {
@@ -315,6 +321,9 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
                                         final String mde5key = Config.key.getAppKey(new String[]{Config.phoneBianhao});
                                         http.send(HttpRequest.HttpMethod.GET, Config.carlist + "?userNo=" + Config.phoneBianhao + "&AppKey=" + mde5key, new RequestCallBack<String>() {
                                             public void onFailure(HttpException arg0, String arg1) {
+                                                finish();
+                                                UtilDialog.CloseLoadWaiting();
+                                                showToast("数据查询失败");
                                             }
 
                                             public void onSuccess(ResponseInfo<String> arg0) {
@@ -381,6 +390,7 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
                                     } else {
                                         // If the add is rejected, the screen stays open and the
                                         // waiting dialog switches to this message.
+                                        UtilDialog.CloseLoadWaiting();
                                         UtilDialog.ShowLoadWaiting(CarProtectTipActivity.this, "数据查询失败");
                                     }
                                 } catch (JSONException e) {

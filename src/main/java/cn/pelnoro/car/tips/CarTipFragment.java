@@ -79,6 +79,14 @@ public class CarTipFragment extends Fragment
 		this.fragmentNo = fragmentNo;
 	}
 
+	/**
+	 * For the system when it recreates this fragment. carMap stays null, so initView sets
+	 * nothing up.
+	 */
+	public CarTipFragment()
+	{
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
@@ -613,7 +621,7 @@ public class CarTipFragment extends Fragment
 		}
 
 		// .................年检...........................
-		String NJstr = carMap.get("carBuyDate").toString();
+		String NJstr = map.get("carBuyDate").toString();
 		NJAllDay = DaysBetweenTools.getworktime(NJstr,
 				DaysBetweenTools.getNextYearDay(NJstr)) - 1;
 		NJdayToToday = DaysBetweenTools.getworktime(NJstr, today);

@@ -3,6 +3,7 @@ package cn.pelnoro.car.vio;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -27,12 +29,14 @@ import cn.pelnoro.car.jewelbox.VehicleRemindActivity;
 import cn.pelnoro.car.mycars.MycarActivity;
 import cn.pelnoro.car.office.GetCityActivity;
 import cn.pelnoro.car.tips.CarProtectTipActivity;
+import cn.pelnoro.car.tips.CarTipFragment;
 import cn.pelnoro.car.tips.ChooseCompActivity;
 import cn.pelnoro.car.ui.activity.PersonLogin;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +161,57 @@ public class CarTest extends VioTest {
         View page = page(tab.get(), "浙A88888");
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_baoxian_tips).getVisibility());
         assertTrue(text(page, R.id.tv_syx_over_time).matches("\\d+天"));
+    }
+
+    /** Opens the insurance screen for the plate (editing or adding), fills it in and saves. */
+    private static CarProtectTipActivity saveInsurance(String plate, boolean update) {
+        Intent intent = new Intent().putExtra("carNo", plate).putExtra("fragmentNo", 0).putExtra("carBuyDate", "2015-11-02");
+        CarProtectTipActivity tip = launch(CarProtectTipActivity.class, update ? intent.putExtra("update", true) : intent);
+        pickDate(tip, R.id.et_jqx_did_time, 2016, 3);
+        pickReminder(tip, R.id.et_jqx_tip_time, 3);
+        pickDate(tip, R.id.et_syx_did_time, 2016, 4);
+        pickReminder(tip, R.id.et_syx_tip_time, 0);
+        type(tip, R.id.et_choose_comp, "中国人保");
+        type(tip, R.id.et_pay_money, "2800");
+        ShadowToast.reset();
+        tip.findViewById(R.id.tv_save).performClick();
+        return tip;
+    }
+
+    @Test
+    public void insuranceSavesThatFailSaySoAndLeaveNoWaitingDialog() {
+        startApp();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            for (boolean update : new boolean[] { true, false }) {
+                CarProtectTipActivity tip = saveInsurance("浙A88888", update);
+                waitFor(() -> "数据查询失败".equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                assertFalse(tip.isFinishing());
+            }
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        // the server refuses a plate the user has not: its message replaces the waiting dialog
+        saveInsurance("浙A00000", false);
+        waitFor(() -> "数据查询失败".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.showtext)));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+    }
+
+    @Test
+    public void aCarTipPageOutlivesItsScreenBeingRecreated() {
+        startApp();
+        HashMap<String, String> car = new HashMap<String, String>();
+        car.put("carNo", "浙A88888");
+        car.put("carBuyDate", "2015-11-02");
+        car.put("jHandleTime", "");
+        car.put("nextprotect", "");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CarTipFragment(car, 0)).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        host.recreate();
+        assertNotNull(host.get().getSupportFragmentManager().findFragmentById(android.R.id.content));
     }
 
     @Test
