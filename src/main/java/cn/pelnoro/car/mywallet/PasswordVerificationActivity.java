@@ -50,6 +50,8 @@ public class PasswordVerificationActivity extends BaseActivity {
 	@Extra
 	int type;
 
+	MyCount mycount;
+
 	@Override
 	public void init() {
 		initEvent();
@@ -94,7 +96,7 @@ public class PasswordVerificationActivity extends BaseActivity {
 				// one request per 60 s. A failed request does not re-enable it early.
 				verification_bt.setEnabled(false);
 				// 60000 ms total with a tick every 1000 ms.
-				MyCount mycount = new MyCount(60000, 1000);
+				mycount = new MyCount(60000, 1000);
 				mycount.start();
 				sentMessage();
 			}
@@ -226,5 +228,8 @@ public class PasswordVerificationActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (mycount != null) {
+			mycount.cancel();
+		}
 	}
 }

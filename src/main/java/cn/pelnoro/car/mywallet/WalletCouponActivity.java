@@ -68,7 +68,7 @@ public class WalletCouponActivity extends BaseActivity implements XListView.IXLi
 	private void initNetData() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userNo", Config.phoneBianhao);
-		params.addQueryStringParameter("startIndex", "0");
+		params.addQueryStringParameter("startIndex", "1");
 		params.addQueryStringParameter("pageSize", "5");
 		params.addQueryStringParameter("AppKey", Config.key.getAppKey(new String[] { Config.phoneBianhao }));
 		http.send(PostMethod, Config.WalletCouponUrl, params, new RequestCallBack<String>() {

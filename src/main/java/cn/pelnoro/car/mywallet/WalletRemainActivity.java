@@ -85,7 +85,7 @@ public class WalletRemainActivity extends BaseActivity implements
   private void initNetData() {
     RequestParams params = new RequestParams();
     params.addQueryStringParameter("userNo", Config.phoneBianhao);
-    params.addQueryStringParameter("startIndex", "1");
+    params.addQueryStringParameter("startIndex", "0");
     params.addQueryStringParameter("pageSize", "8");
     params.addQueryStringParameter("AppKey",
         Config.key.getAppKey(new String[]{Config.phoneBianhao}));

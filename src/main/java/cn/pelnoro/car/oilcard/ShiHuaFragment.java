@@ -186,7 +186,7 @@ public class ShiHuaFragment extends Fragment {
 			return false;
 		}
 		
-		if (priceTpye == -1) {
+		if (priceTpye == -1 || amounts == null) {
 			showToast("请选择充值金额");
 			return false;
 		}

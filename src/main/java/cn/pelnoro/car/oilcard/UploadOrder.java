@@ -122,8 +122,8 @@ public class UploadOrder extends Activity {
 			params.addQueryStringParameter("orderType", "2");
 			params.addQueryStringParameter("orderDetail", orderDetail);
 			params.addQueryStringParameter("goodsAmount", original_price);
-			if (price != 0) {
-				params.addQueryStringParameter("orderAmount", price + "");
+			if (!"0".equals(coupon_id)) {
+				params.addQueryStringParameter("orderAmount", String.format("%.2f", price));
 			} else {
 				params.addQueryStringParameter("orderAmount", discount_price);
 			}

@@ -2,6 +2,7 @@ package cn.pelnoro.car.wallet;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.pelnoro.car.R;
 import cn.pelnoro.car.carvlolate.ViolationStep2Activity;
@@ -30,6 +32,7 @@ import cn.pelnoro.car.ui.activity.MainActivity;
 import cn.pelnoro.car.ui.activity.MyOrderListActivity;
 import cn.pelnoro.car.ui.activity.RefreshTomain;
 import de.greenrobot.event.EventBus;
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,6 +126,7 @@ public class PayTest extends WalletBase {
         pause();
         confirm.findViewById(R.id.submit_pay_btn).performClick();
         OrderDetailActivity_ order = orderScreen(nextStarted(OrderDetailActivity_.class));
+        assertEquals("191.00", StandInServer.lastParams("orders/createOrder").get("orderAmount")); // as shown
         assertEquals("待支付", text(order, R.id.order_state));
         assertEquals("191.00", text(order, R.id.order_monry_tv));
         assertEquals("1000111234567890123", text(order, R.id.carNo_tv));
@@ -136,6 +140,28 @@ public class PayTest extends WalletBase {
         shown.setAdapter(card.getAdapter());
         card.getOnItemClickListener().onItemClick(shown, null, 0, 0);
         assertEquals("张三", ((EditText) next.findViewById(R.id.mastername_et)).getText().toString());
+    }
+
+    @Test
+    public void oilTopUpWithoutItsDataAsksForAnAmount() throws Exception {
+        login("10001", "13800000001");
+        OilCarPayActivity_ screen;
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            screen = launch(OilCarPayActivity_.class, new Intent());
+            waitToast("服务器出错");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(2, screen.getSupportFragmentManager().getFragments().size());
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) { // Sinopec, PetroChina
+            boolean sinopec = f instanceof cn.pelnoro.car.oilcard.ShiHuaFragment;
+            fill(f.getView(), sinopec ? "1000111234567890123" : "9000111234567890", "张三", "13800000001");
+            pause();
+            f.getView().findViewById(R.id.pay_btn).performClick();
+            assertEquals("请选择充值金额", toast());
+        }
     }
 
     @Test
@@ -247,6 +273,19 @@ public class PayTest extends WalletBase {
         MyOrderListActivity orders = launch(MyOrderListActivity.class, new Intent());
         ListView list = orders.findViewById(R.id.orderlist);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
+        // a refresh or a load-more that fails keeps the rows and the page to load next
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            orders.onRefresh();
+            waitToast("服务器链接失败");
+            ShadowToast.reset();
+            orders.onLoadMore();
+            waitToast("服务器链接失败");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(10 + 2, list.getAdapter().getCount());
         orders.onLoadMore();
         waitFor(() -> list.getAdapter().getCount() == 11 + 2);
         list.getAdapter().getView(11, null, list).performClick(); // the oldest comes last

@@ -98,10 +98,8 @@ public class MyOrderListActivity extends Activity implements
 	@Override
 	public void onRefresh() {
 		UtilDialog.ShowLoadWaiting(this, "正在加载订单列表...");
-		// Resets paging and empties the list before asking for the first page again, so a refresh
-		// never appends to old rows.
-		ordercurrentpage = 0;
-		listBeans.clear();
+		// Asks for the first page again; its answer resets paging and replaces the rows, so a refresh
+		// never appends to old rows and a failed one keeps them.
 		getVoliateData(1, 10);
 		// The pull indicators stop as soon as the request is sent; the loading dialog is what
 		// stays up until the response or failure closes it.
@@ -111,10 +109,9 @@ public class MyOrderListActivity extends Activity implements
 	@Override
 	public void onLoadMore() {
 		UtilDialog.ShowLoadWaiting(this, "正在加载订单列表...");
-		ordercurrentpage++;
 		// startIndex is 1-based with pages of 10. The first load-more asks from 11, the second
-		// from 21.
-		getVoliateData(ordercurrentpage * 10 + 1, 10);
+		// from 21; the page counter moves only when a page arrives.
+		getVoliateData((ordercurrentpage + 1) * 10 + 1, 10);
 		onStopLoad();
 	}
 
@@ -156,6 +153,12 @@ public class MyOrderListActivity extends Activity implements
 							// code shows the server's "result" text instead.
 							if (1 == object.getInt("resultCode")) {
 								JSONArray array = object.getJSONArray("orderList");
+								// The page answered becomes the current one; the first page replaces
+								// the rows held.
+								ordercurrentpage = (startindex - 1) / pagesize;
+								if (startindex == 1) {
+									listBeans.clear();
+								}
 								for (int i = 0; i < array.length()
 										&& array.length() > 0; i++) {
 									JSONObject object2 = array.getJSONObject(i);
