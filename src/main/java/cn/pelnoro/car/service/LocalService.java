@@ -85,6 +85,7 @@ public class LocalService extends Service {
     		//停止定位
     		mLocClient.stop();
     	}
+    	mLocClient.unRegisterLocationListener(myListener);
     }
     
   //请求定位
