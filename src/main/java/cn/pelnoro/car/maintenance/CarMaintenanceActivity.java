@@ -427,6 +427,14 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Re-enables submit, which is disabled on tap to block repeat submissions while the
@@ -464,7 +472,7 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 			startActivity(intent);
 		} else if (R.id.bt_submit == view.getId()) {
 			if (vailite()) {
-				// Stays disabled after a failure or a non-1 resultCode, until onResume runs again.
+				// Stays disabled after a non-1 resultCode, until onResume runs again.
 				bt_submit.setClickable(false);
 				// 页面时间
 				String val;
@@ -493,6 +501,8 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						bt_submit.setClickable(true);
+						Toast.makeText(CarMaintenanceActivity.this, "服务器出错", Toast.LENGTH_LONG).show();
 					}
 
 					@Override

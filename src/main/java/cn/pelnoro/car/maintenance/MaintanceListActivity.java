@@ -24,6 +24,7 @@ import cn.pelnoro.car.dodb.MyCarDAO;
 import cn.pelnoro.car.domain.Mycar;
 import cn.pelnoro.car.utils.Config;
 import cn.pelnoro.car.utils.UtilDialog;
+import cn.pelnoro.car.utils.showContent;
 import cn.pelnoro.car.xlist.XListView;
 
 import com.lidroid.xutils.HttpUtils;
@@ -99,6 +100,7 @@ public class MaintanceListActivity extends Activity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						showContent.showToast(getApplicationContext(), "服务器出错");
 					}
 
 					@SuppressWarnings("deprecation")
@@ -306,6 +308,9 @@ public class MaintanceListActivity extends Activity implements
 				// city and reloads from page 0.
 				tv_city.setText("全市");
 				maintenceList.clear();
+				if (maintenceAdapter != null) {
+					maintenceAdapter.notifyDataSetChanged();
+				}
 				currentPage = 0;
 				getMaintance("", mycar.getCarBrand(), currentPage, 5);
 				params.alpha = 1;
@@ -385,7 +390,9 @@ public class MaintanceListActivity extends Activity implements
 		listview.setAdapter(areaAdapter);
 		listview.setItemsCanFocus(true);
 
-		areaAdapter.notifyDataSetChanged();
+		if (areaAdapter != null) {
+			areaAdapter.notifyDataSetChanged();
+		}
 
 		// 创建PopupWindow实例
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -508,6 +515,7 @@ public class MaintanceListActivity extends Activity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						showContent.showToast(getApplicationContext(), "服务器出错");
 					}
 
 					@Override

@@ -122,7 +122,9 @@ public class HistoryMessage extends Activity implements XListView.IXListViewList
 			public void run() {
 				if(!isAll){
 					initDatas();
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 				}else{
 					showContent.showToast(getApplicationContext(), "已全部加载");
 				}

@@ -52,6 +52,12 @@ void showView(){
 			right_btn.setVisibility(View.GONE);
 		}
 		initTitle();
+	WebSettings webSettings = newsWebView.getSettings();
+	webSettings.setJavaScriptEnabled(true); //允许使用js
+	webSettings.setAllowFileAccess(true);
+	webSettings.setBuiltInZoomControls(true);
+	webSettings.setDisplayZoomControls(false);//不显示缩放控制按钮
+	webSettings.setAppCacheEnabled(false);
 	newsWebView.loadUrl(id);
 	newsWebView.setWebChromeClient(new WebChromeClient(){
 		@Override
@@ -73,13 +79,7 @@ void showView(){
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	    	WebSettings webSettings = view.getSettings();
-	    	webSettings.setJavaScriptEnabled(true); //允许使用js
-	    	webSettings.setAllowFileAccess(true);
-	    	webSettings.setBuiltInZoomControls(true);
-	    	webSettings.setDisplayZoomControls(false);//不显示缩放控制按钮 
-
-	        webSettings.setAppCacheEnabled(false);
+			view.loadUrl(url);
 			return true;
 		}
 	});

@@ -5,10 +5,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelnoro.car.R;
+import cn.pelnoro.car.dodb.MyCarDAO;
+import cn.pelnoro.car.domain.Mycar;
 import cn.pelnoro.car.maintenance.AddsuccessActivity;
 import cn.pelnoro.car.maintenance.CarMaintenanceActivity;
 import cn.pelnoro.car.maintenance.MaintanceListActivity;
@@ -106,6 +113,73 @@ public class MaintenanceTest extends MsgTest {
         assertEquals("西湖区", text(outlets.get(), R.id.tv_city));
         waitRows(rows, 1);
         assertEquals("杭州西湖大众4S店", text(row(rows, 0), R.id.partnerName));
+    }
+
+    @Test
+    public void anotherCarListsItsOwnOutlets() {
+        login("10001", "13800000001");
+        Mycar toyota = new Mycar();
+        toyota.setCarid("502");
+        toyota.setCarNo("浙B54321");
+        toyota.setCarBrand("丰田");
+        toyota.setPartnerCode("P002");
+        toyota.setPhoneno("13800000001");
+        new MyCarDAO(app()).save(toyota);
+        outlets = Robolectric.buildActivity(MaintanceListActivity.class, intent(MaintanceListActivity.class)).setup();
+        rows = outlets.get().findViewById(R.id.translist);
+        waitRows(rows, 2);
+        outlets.get().findViewById(R.id.tv_carno).performClick();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ListView cars = (ListView) ((ViewGroup) ((ViewGroup) windows.get(windows.size() - 1)).getChildAt(0)).getChildAt(0);
+        cars.performItemClick(cars.getAdapter().getView(1, null, cars), 1, 1);
+        // the list view is told at once that the old outlets are gone
+        assertEquals(rows.getAdapter().getCount(), rows.getCount());
+        waitFor(() -> rowWith(rows, R.id.partnerName, "杭州滨江丰田4S店") != null);
+    }
+
+    @Test
+    public void outletsWithoutTheAreaListSayItFailed() {
+        login("10001", "13800000001");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            MaintanceListActivity list = launch(MaintanceListActivity.class, intent(MaintanceListActivity.class));
+            waitFor(() -> "服务器出错".equals(ShadowToast.getTextOfLatestToast()));
+            // with no areas the city label still opens its popup
+            list.findViewById(R.id.tv_city).performClick();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** The threads that run scheduled executors (the carousel's timer), other than those given. */
+    private static long timers(Set<Thread> besides) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> !besides.contains(e.getKey())
+                && Arrays.toString(e.getValue()).contains("ScheduledThreadPoolExecutor")).count();
+    }
+
+    @Test
+    public void bookingFailureLetsTheUserRetryAndTheCarouselStopsWithTheForm() {
+        login("10001", "13800000001");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<CarMaintenanceActivity> form = Robolectric.buildActivity(CarMaintenanceActivity.class,
+                intent(CarMaintenanceActivity.class).putExtra("id", "P001").putExtra("carid", "501")).setup();
+        CarMaintenanceActivity booking = form.get();
+        waitFor(() -> timers(before) == 1);
+        booking.findViewById(R.id.adddate).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            booking.findViewById(R.id.bt_submit).performClick();
+            waitFor(() -> "服务器出错".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue(booking.findViewById(R.id.bt_submit).isClickable());
+        form.pause().stop().destroy();
+        waitFor(() -> timers(before) == 0);
     }
 
     @Test

@@ -107,6 +107,22 @@ public class MessageCentreTest extends MsgTest {
     }
 
     @Test
+    public void historyPullDownAfterAFailedFirstLoadLoadsIt() {
+        login("10001", "13800000001");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        HistoryMessage_ page;
+        try {
+            page = launch(HistoryMessage_.class, intent(HistoryMessage_.class).putExtra("messageType", 5));
+            waitFor(() -> "服务器出错".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        page.onRefresh();
+        waitRows(page.findViewById(R.id.message_list), 1);
+    }
+
+    @Test
     public void aUserWithoutMessagesSeesTheHint() {
         login("10002", "13800000002");
         MessageList_ centre = launch(MessageList_.class, intent(MessageList_.class));

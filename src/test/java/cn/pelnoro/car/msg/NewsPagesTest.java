@@ -24,6 +24,7 @@ import cn.pelnoro.car.utils.ShareActivity_;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The broadcast page of a message and the campaign page with its yhycar:// links. */
@@ -51,6 +52,16 @@ public class NewsPagesTest extends MsgTest {
         open.removeExtra("content");
         OneCarNews_ bare = launch(OneCarNews_.class, open);
         assertEquals(View.GONE, bare.findViewById(R.id.right_btn).getVisibility());
+    }
+
+    @Test
+    public void broadcastPageRunsScriptsAndFollowsItsLinks() {
+        OneCarNews_ page = launch(OneCarNews_.class, intent(OneCarNews_.class)
+                .putExtra("id", "http://files.example:9090/activity/spring.html").putExtra("title", "播报详情"));
+        WebView web = page.findViewById(R.id.newsWebView);
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://files.example:9090/b.html");
+        assertEquals("http://files.example:9090/b.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
