@@ -59,6 +59,28 @@ public class MapPointActivity extends BaseActivity {
 		tv_title.setText("违章处理点信息");
 	}
 
+	@Override
+	protected void onResume() {
+		// The map is resumed before the activity itself.
+		bmapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		// The map is paused before the activity itself.
+		bmapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The marker icon is recycled only after the map is destroyed.
+		bmapView.onDestroy();
+		super.onDestroy();
+		center.recycle();
+	}
+
 	private void setCenter(double latitude, double longitude) {
 		LatLng cenpt = new LatLng(latitude, longitude);
 		MapStatus mMapStatus = new MapStatus.Builder().target(cenpt).zoom(14)

@@ -188,6 +188,7 @@ public class ViolationDetailActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 
 	}
 

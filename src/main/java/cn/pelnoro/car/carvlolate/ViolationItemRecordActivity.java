@@ -182,7 +182,10 @@ public class ViolationItemRecordActivity extends Activity implements View.OnClic
 				orderparams.addQueryStringParameter("AppKey", Config.key.getAppKey(new String[] {Config.phoneBianhao, "1"}));
 				http.send(HttpRequest.HttpMethod.POST, Config.appUrl + "orders/createOrder", orderparams, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) { }
+					public void onFailure(HttpException arg0, String arg1) {
+						voliation_submit.setClickable(true);
+						Toast.makeText(getBaseContext(), "服务器连接失败...", 3).show();
+					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -260,6 +263,7 @@ public class ViolationItemRecordActivity extends Activity implements View.OnClic
 						// All totals are reset before the loop, because a refresh reuses the same
 						// fields.
 						record.clear();
+						status.clear();
 						money = 0;
 						fen=0;
 						submitmoney=0;

@@ -70,7 +70,8 @@ public class ViolationStep2Activity extends Activity implements View.OnClickList
 		// flag is 1; without this reset an old value would close a freshly opened order.
 		Config.wxpayflag=0;
 		Myapplication.getInstance().addActivity(this);
-		// This waiting dialog is closed only after the violation list response has been parsed.
+		// This waiting dialog is closed once the violation list response has been parsed, or when
+		// a request for the order or its list fails.
 		UtilDialog.ShowLoadWaiting(this, "违章数据获取中，请稍后...");
 		orderbianhao = getIntent().getStringExtra("orderbianhao");
 		getWalletRemain();
@@ -96,6 +97,7 @@ public class ViolationStep2Activity extends Activity implements View.OnClickList
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						UtilDialog.CloseLoadWaiting();
 						Toast.makeText(getBaseContext(), "服务器连接失败...",
 								3).show();
 					}
@@ -176,6 +178,7 @@ public class ViolationStep2Activity extends Activity implements View.OnClickList
 											@Override
 											public void onFailure(
 													HttpException arg0, String arg1) {
+												UtilDialog.CloseLoadWaiting();
 												Toast.makeText(
 														getBaseContext(),
 														"服务器连接失败...",
@@ -256,12 +259,14 @@ public class ViolationStep2Activity extends Activity implements View.OnClickList
 															.CloseLoadWaiting();
 												} catch (JSONException e) {
 													e.printStackTrace();
+													UtilDialog.CloseLoadWaiting();
 												}
 											}
 
 										});
 
 							} else {
+								UtilDialog.CloseLoadWaiting();
 								Toast.makeText(getBaseContext(),
 										jsonObject.getString("result"),
 										3).show();
@@ -269,6 +274,7 @@ public class ViolationStep2Activity extends Activity implements View.OnClickList
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							UtilDialog.CloseLoadWaiting();
 						}
 
 					}
@@ -385,6 +391,7 @@ public class ViolationStep2Activity extends Activity implements View.OnClickList
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
+								UtilDialog.CloseLoadWaiting();
 								Toast.makeText(getBaseContext(), "服务器连接失败...",
 										3).show();
 							}
@@ -393,14 +400,20 @@ public class ViolationStep2Activity extends Activity implements View.OnClickList
 							public void onSuccess(ResponseInfo<String> arg0) {
 								try {
 									JSONObject jsonObject = new JSONObject(arg0.result);
-									// Any response that parses as JSON closes the dialog and the
-									// screen, whatever its resultCode; a parse failure leaves the
-									// waiting dialog open.
+									// The waiting dialog is closed whatever the answer; only
+									// resultCode 1 closes the screen, any other code shows the
+									// server's message and keeps the order open.
 									UtilDialog.CloseLoadWaiting();
+									if (1 == jsonObject.getInt("resultCode")) {
 									finish();
+									} else {
+										Toast.makeText(getBaseContext(),
+												jsonObject.getString("result"), 3).show();
+									}
 									
 								} catch (JSONException e) {
 									e.printStackTrace();
+									UtilDialog.CloseLoadWaiting();
 								}
 
 							}
@@ -452,14 +465,21 @@ public class ViolationStep2Activity extends Activity implements View.OnClickList
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						try {
 						Gson gson = new Gson();
 						NetString netString = gson.fromJson(arg0.result,NetString.class);
 						// resultCode is compared as the string "1"; on success, result must be a
 						// numeric string or Double.valueOf throws.
+						// A body that is not such JSON, or is empty, is treated like a failed
+						// request.
 						if (netString.getResultCode().equals("1")) {
 							wallet_remain = Double.valueOf(netString.getResult());
 						} else {
 							showContent.showToast(getApplicationContext(),netString.getResult());
+						}
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+							showContent.showToast(getApplicationContext(), "服务器出错");
 						}
 					}
 				});

@@ -80,6 +80,7 @@ public class ViolationStep4Activity extends Activity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						UtilDialog.CloseLoadWaiting();
 						Toast.makeText(getBaseContext(), "服务器连接失败...", 3).show();
 					}
 
@@ -163,6 +164,7 @@ public class ViolationStep4Activity extends Activity implements
 								httpUtils.send(HttpMethod.POST, Config.appUrl + "wz/findByIds", findlistparams, new RequestCallBack<String>() {
 											@Override
 											public void onFailure(HttpException arg0, String arg1) {
+												UtilDialog.CloseLoadWaiting();
 												Toast.makeText(getBaseContext(), "服务器连接失败...", 3).show();
 											}
 
@@ -221,14 +223,17 @@ public class ViolationStep4Activity extends Activity implements
 													UtilDialog.CloseLoadWaiting();
 												} catch (JSONException e) {
 													e.printStackTrace();
+													UtilDialog.CloseLoadWaiting();
 												}
 											}
 										});
 							} else {
+								UtilDialog.CloseLoadWaiting();
 								Toast.makeText(getBaseContext(), jsonObject.getString("result"), 3).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							UtilDialog.CloseLoadWaiting();
 						}
 					}
 				});

@@ -139,8 +139,8 @@ public class ViolationStep5Activity extends Activity implements View.OnClickList
 					if (object.getInt("resultCode")==1) {
 						JSONArray jsonArray=object.getJSONArray("certificateList");
 						// certificateList must hold at least two entries. With fewer,
-						// getJSONObject(1) throws, and the catch skips everything after it,
-						// including CloseLoadWaiting.
+						// getJSONObject(1) throws, and the catch skips everything after it
+						// but closes the loading dialog.
 						JSONObject object2=jsonArray.getJSONObject(0);
 						JSONObject object3=jsonArray.getJSONObject(1);
 						if (StringUtil.equals(object2.getString("type"), "4")) {
@@ -161,6 +161,7 @@ public class ViolationStep5Activity extends Activity implements View.OnClickList
 					UtilDialog.CloseLoadWaiting();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UtilDialog.CloseLoadWaiting();
 				}
 			}
 		});
@@ -259,6 +260,7 @@ public class ViolationStep5Activity extends Activity implements View.OnClickList
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				UtilDialog.CloseLoadWaiting();
 				showContent.showToast(getApplicationContext(), "服务器问题...");
 			}
 			
@@ -340,6 +342,7 @@ public class ViolationStep5Activity extends Activity implements View.OnClickList
 					
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						UtilDialog.CloseLoadWaiting();
 						showContent.showToast(getApplicationContext(), "服务器问题...");
 					}
 					

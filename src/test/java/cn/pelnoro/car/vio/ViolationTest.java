@@ -1,6 +1,9 @@
 package cn.pelnoro.car.vio;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -14,6 +17,9 @@ import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 import org.junit.Test;
@@ -41,6 +47,7 @@ import cn.pelnoro.car.pay.WalletPayActivity_;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +164,108 @@ public class ViolationTest extends VioTest {
         assertTrue(StandInServer.records("orders").contains("\"status\":\"3\""));
     }
 
+    /** Opens the order screen for an order the server does not know, then with no network: no waiting dialog stays. */
+    private static void unknownOrderThenNoNetwork(Class<? extends Activity> screen, Intent order) {
+        launch(screen, order);
+        waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            launch(screen, order);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void anOrderThatCannotBeLoadedLeavesNoWaitingDialog() {
+        login();
+        unknownOrderThenNoNetwork(ViolationStep2Activity.class, new Intent().putExtra("orderbianhao", "999999"));
+    }
+
+    @Test
+    public void aPaidOrderThatCannotBeLoadedLeavesNoWaitingDialog() {
+        login();
+        unknownOrderThenNoNetwork(ViolationStep4Activity.class, new Intent().putExtra("orderno", "999999"));
+    }
+
+    @Test
+    public void anOrderThatCannotBeClosedStaysOpenWithoutAWaitingDialog() {
+        login();
+        ViolationStep2Activity step2 = order(violations().get());
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step2.findViewById(R.id.closedingdan_submit).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+            waitFor(() -> "服务器连接失败...".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // paid meanwhile (from another phone): the server refuses to close it
+        StandInServer.put("orders", StandInServer.records("orders").replace("\"status\":\"1\"", "\"status\":\"2\""));
+        step2.findViewById(R.id.closedingdan_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> "订单当前状态不能关闭".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(step2.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs the app
+    public void failedUploadsLeaveNoWaitingDialog() throws Exception {
+        login();
+        StandInServer.put("orders", "[{\"orderNo\":\"800009\",\"userNo\":\"10001\",\"status\":\"2\","
+                + "\"runImageFile\":\"http://files.example:9090/upload/r.png\",\"driverImageFile\":\"http://files.example:9090/upload/d.png\"}]");
+        ViolationStep5Activity step5 = launch(ViolationStep5Activity.class, new Intent().putExtra("orderno", "800009"));
+        // the stored licences are taken in behind a short waiting dialog
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step5.findViewById(R.id.done_submit).performClick();
+            waitFor(() -> "服务器问题...".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ShadowToast.reset();
+            choosePicture(step5, R.id.img_driving_licence, R.id.btn_pick_photo, "driver.png");
+            waitFor(() -> "服务器问题...".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void aFailedOrderCanBeSentAgainAndAShorterRefreshOrdersWhatIsLeft() {
+        login();
+        // none of car 501's three violations has points: all three are chosen
+        JsonObject vios = JsonParser.parseString(StandInServer.records("violations")).getAsJsonObject();
+        JsonArray car = vios.getAsJsonArray("浙A12345");
+        car.get(2).getAsJsonObject().addProperty("fen", "0");
+        StandInServer.put("violations", vios.toString());
+        ActivityController<ViolationItemRecordActivity> list = violations();
+        ViolationItemRecordActivity vir = list.get();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            vir.findViewById(R.id.voliation_submit1).performClick();
+            waitFor(() -> "服务器连接失败...".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue(vir.findViewById(R.id.voliation_submit1).isClickable());
+        // one is dealt with meanwhile: the refresh lists two, and the order holds those two
+        car.remove(2);
+        StandInServer.put("violations", vios.toString());
+        list.pause().resume();
+        waitFor(() -> "2".equals(text(vir, R.id.record_sumwz_tv)));
+        order(vir);
+        assertEquals("9001$9002", StandInServer.lastParams("orders/createOrder").get("orderDetail"));
+    }
+
     @Test
     public void aCouponLowersTheOrderAndAnUnpaidOrderCanBeClosed() {
         login();
@@ -212,6 +321,25 @@ public class ViolationTest extends VioTest {
         waitFor(() -> place[0] != null);
         LatLng centre = ((MapView) detail.findViewById(R.id.bmapView)).getMap().getMapStatus().target;
         assertEquals(place[0].latitude + "," + place[0].longitude, centre.latitude + "," + centre.longitude);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the map is drawn
+    public void theViolationsMapIsDrawnAgainWhenTheUserComesBack() {
+        login();
+        row(violations().get(), 2).performClick();
+        ActivityController<ViolationDetailActivity> detail = Robolectric.buildActivity(ViolationDetailActivity.class,
+                nextStarted(ViolationDetailActivity.class)).setup();
+        View map = detail.get().findViewById(R.id.bmapView);
+        int shown = pixel(map);
+        detail.pause().resume();
+        assertEquals(shown, pixel(map));
+    }
+
+    private static int pixel(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(0, 0);
     }
 
     @Test
