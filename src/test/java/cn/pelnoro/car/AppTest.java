@@ -123,6 +123,7 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
         from.findViewById(source).performClick();
         Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).getNextStartedActivity(); // the same intent, off the started list too
         Intent answer = new Intent();
         if (source == R.id.btn_pick_photo) {
             org.junit.Assert.assertEquals(Intent.ACTION_PICK, asked.getAction());
