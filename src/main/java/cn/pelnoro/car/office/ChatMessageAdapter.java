@@ -162,6 +162,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     }
                 });
 			}
+			viewHolder.imgLyParams = viewHolder.ImgLy.getLayoutParams();
 			convertView.setTag(viewHolder);
 
 		} else {
@@ -182,6 +183,8 @@ public class ChatMessageAdapter extends BaseAdapter {
             viewHolder.mMsg.setVisibility(View.GONE);
             viewHolder.mImage.setVisibility(View.VISIBLE);
             viewHolder.voileng.setVisibility(View.GONE);
+            // A reused voice row gets back the layout's own bubble size and side.
+            viewHolder.ImgLy.setLayoutParams(viewHolder.imgLyParams);
             File imgfile=new File(Config.ImagePath+ imageName);
 
             // An uncached remote image is shown from its URL and also downloaded to ImagePath
@@ -221,7 +224,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				// Text replies arrive URL-encoded as GBK. If decoding fails, the raw text is
 				// shown.
 				msg=URLDecoder.decode(msg, "gbk");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			viewHolder.mMsg.setText(msg);
@@ -340,6 +343,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		TextView voileng;
 		LinearLayout ImgLy;
 		SelectedImageView mImage;
+		ViewGroup.LayoutParams imgLyParams;
 
 	}
 

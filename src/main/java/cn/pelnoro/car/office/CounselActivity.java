@@ -225,8 +225,8 @@ public class CounselActivity extends BaseActivity implements XListView.IXListVie
 						if (netString.getResultCode().equals("1")) {
 							datas = netString.getQuestionList();
 							isfrist = false;
-							// An empty list leaves any previous adapter in place.
-							if (datas.size() != 0) {
+							// An empty list builds no adapter, but one already shown gets the new list.
+							if (datas.size() != 0 || mAdapter != null) {
 								date2View();
 							}
 						} else {

@@ -2,13 +2,18 @@ package cn.pelnoro.car.msg;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.pelnoro.car.R;
 import cn.pelnoro.car.maintenance.CarMaintenanceActivity;
@@ -16,8 +21,10 @@ import cn.pelnoro.car.ui.activity.AllbaoyangActivity;
 import cn.pelnoro.car.ui.activity.New4SActivity;
 import cn.pelnoro.car.ui.activity.YueyueminActivity;
 import cn.pelnoro.car.ui.activity.Zhu4sActivity;
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +85,81 @@ public class AppointmentsNewsTest extends MsgTest {
         assertEquals("2016-03-20", text(page, R.id.texttime1));
         WebView body = page.findViewById(R.id.textdo1);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("新朗逸已到店"));
+    }
+
+    /** The list's load-more footer. */
+    private static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** Taps the footer while the server cannot be reached; the footer stops loading and says so. */
+    private static void loadMoreFails(ListView list) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            footer(list).performClick();
+            waitFor(() -> "服务器出错".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(View.INVISIBLE, footer(list).findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+    }
+
+    @Test
+    public void myAppointmentsRefreshEmptyThenPageOnAndRetryAFailedPage() throws Exception {
+        login("10001", "13800000001");
+        AllbaoyangActivity mine = launch(AllbaoyangActivity.class, intent(AllbaoyangActivity.class));
+        ListView rows = mine.findViewById(R.id.shuax);
+        waitRows(rows, 1);
+        // cancelled elsewhere: the refresh drops its row
+        backend("appointment/deleteAppointment?appointId=401");
+        mine.onRefresh();
+        waitRows(rows, 0);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_nodata).getVisibility());
+
+        // nine bookings made elsewhere: the next page (from the ninth) shows
+        for (int i = 0; i < 9; i++) {
+            backend("appointment/addAppointmentV1?userNo=10001&PartnerNo=P001&carNo=X&appiontmentTime=9&appointTime="
+                    + LocalDate.now().plusDays(1 + i));
+        }
+        mine.onLoadMore();
+        waitRows(rows, 1);
+        assertEquals(View.GONE, mine.findViewById(R.id.iv_nodata).getVisibility());
+
+        // a failed page is asked for again on the next tap
+        loadMoreFails(rows);
+        footer(rows).performClick();
+        waitFor(() -> "已全部加载完".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("16", StandInServer.lastParams("appointment/showAppointmentListV").get("startIndex"));
+    }
+
+    @Test
+    public void shopNewsRetryAFailedPageAndAnEmptyRefreshStops() {
+        login("10001", "13800000001");
+        New4SActivity news = launch(New4SActivity.class, intent(New4SActivity.class).putExtra("partnerCode", "P001"));
+        ListView rows = news.findViewById(R.id.new4s);
+        waitRows(rows, 3);
+        // a failed page is asked for again on the next tap
+        loadMoreFails(rows);
+        footer(rows).performClick();
+        waitFor(() -> "已全部加载完".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("10", StandInServer.lastParams("news/showNewsInfoLsV").get("startIndex"));
+
+        // the shop took its news down: pulling to refresh says so and stops
+        StandInServer.put("news", "[]");
+        long t = SystemClock.uptimeMillis();
+        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+        assertTrue(ReflectionHelpers.<Boolean>getField(rows, "mPullRefreshing"));
+        waitFor(() -> "暂无资讯".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ReflectionHelpers.<Boolean>getField(rows, "mPullRefreshing"));
+    }
+
+    @Test
+    public void aShopArticleThatIsGoneSaysSo() {
+        login("10001", "13800000001");
+        launch(Zhu4sActivity.class, intent(Zhu4sActivity.class).putExtra("id", "99"));
+        waitFor(() -> "资讯不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -3,6 +3,7 @@ package cn.pelnoro.car.msg;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -58,6 +59,9 @@ public class ChatTest extends MsgTest {
         assertEquals(2, StandInServer.records("questions").split("/upload/f").length - 1); // both reached the server
         View image = row(rows, 3).findViewById(R.id.id_to_img_info);
         assertEquals(View.VISIBLE, image.getVisibility());
+        // the voice row, scrolled away and reused for a picture, keeps no voice bubble width
+        View reused = rows.getAdapter().getView(3 + rows.getHeaderViewsCount(), voice, rows);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, reused.findViewById(R.id.id_to_img_ly).getLayoutParams().width);
         image.performClick();
         Intent show = nextStarted(ImageActivity.class);
         assertTrue(show.getStringExtra("url").endsWith(".png"));

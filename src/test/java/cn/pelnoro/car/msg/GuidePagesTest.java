@@ -1,9 +1,14 @@
 package cn.pelnoro.car.msg;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 
@@ -16,6 +21,7 @@ import cn.pelnoro.car.office.AnXinProgressActivity;
 import cn.pelnoro.car.ui.activity.MessageListActivity;
 import cn.pelnoro.car.ui.activity.YueyueminActivity;
 import cn.pelnoro.car.utils.Config;
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,5 +63,30 @@ public class GuidePagesTest extends MsgTest {
         Intent violations = nextStarted(ViolationItemRecordActivity.class);
         assertEquals("501", violations.getStringExtra("myCarId"));
         assertEquals("浙A12345", ((Mycar) violations.getSerializableExtra("car")).getCarNo());
+    }
+
+    @Test
+    public void messageListOfflineKeepsItsRowsAndPage() throws Exception {
+        login("10001", "13800000001");
+        for (int i = 0; i < 3; i++) {
+            backend("appointment/addAppointmentV1?userNo=10001&PartnerNo=P001&carNo=X&appiontmentTime=9&appointTime="
+                    + LocalDate.now().plusDays(1 + i));
+        }
+        MessageListActivity messages = launch(MessageListActivity.class, intent(MessageListActivity.class));
+        ListView rows = messages.findViewById(R.id.translist);
+        waitRows(rows, 7);
+        View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        View loading = footer.findViewById(R.id.xlistview_footer_progressbar);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // offline, a load-more stops loading and leaves the rows and the page as they were
+        footer.performClick();
+        waitFor(() -> loading.getVisibility() != View.VISIBLE);
+        assertEquals(7, rows.getAdapter().getCount() - 2);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        footer.performClick();
+        waitRows(rows, 8);
+        assertEquals("8", StandInServer.lastParams("push/showPushMsgList").get("startIndex"));
     }
 }

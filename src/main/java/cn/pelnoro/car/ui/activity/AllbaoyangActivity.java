@@ -69,7 +69,7 @@ public class AllbaoyangActivity extends Activity implements XListView.IXListView
 	Gson gson = new Gson();
 	/**
 	 * This handler runs on the main thread for first-page loads and refreshes. It rebuilds the
-	 * adapter each time, and a null or empty result shows the no-data image.
+	 * adapter each time, and a null or empty result drops the rows shown and shows the no-data image.
 	 */
 	Handler handler = new Handler() {// 第一页加载Handler
 		@Override
@@ -77,6 +77,10 @@ public class AllbaoyangActivity extends Activity implements XListView.IXListView
 			list1 = (List<Allbaoyang.AppointSummary>) msg.obj;
 			if (list1 == null || list1.size() == 0) {// 如果没有要显示
 				findViewById(R.id.iv_nodata).setVisibility(View.VISIBLE);
+				if (alladapt != null) {// 之前显示的预约已不在
+					alladapt = null;
+					shux.setAdapter(null);
+				}
 				onStopLoad();
 			} else {// 如果有数据要显示
 				findViewById(R.id.iv_nodata).setVisibility(View.GONE);
@@ -91,7 +95,7 @@ public class AllbaoyangActivity extends Activity implements XListView.IXListView
 	};
 	/**
 	 * what 1 means the server answered resultCode "0", so there is nothing more to load. what 2
-	 * means rows were appended to list.
+	 * carries a page of rows to append. what 3 means a refresh or load-more failed.
 	 */
 	Handler handle = new Handler() {
 		@Override
@@ -101,9 +105,17 @@ public class AllbaoyangActivity extends Activity implements XListView.IXListView
 				Toast.makeText(AllbaoyangActivity.this, "已全部加载完", Toast.LENGTH_LONG).show();
 				onStopLoad();
 			} else if (msg.what == 2) {// 数据加载成功
-				// After a first-page message, list and list1 are the same object. Rows appended to
-				// list in onLoadMore therefore reach the adapter here.
+				// With no first page shown, the rows are shown as the first page.
+				if (alladapt == null) {
+					handler.obtainMessage(0, obj.getAppointSummary()).sendToTarget();
+					return;
+				}
+				// The rows are appended here on the main thread, to the list the adapter holds.
+				list1.addAll(obj.getAppointSummary());// 增添的数据
 				alladapt.notifyDataSetChanged();
+				onStopLoad();
+			} else if (msg.what == 3) {
+				Toast.makeText(AllbaoyangActivity.this, "服务器出错", Toast.LENGTH_LONG).show();
 				onStopLoad();
 			}
 		}
@@ -260,6 +272,7 @@ public class AllbaoyangActivity extends Activity implements XListView.IXListView
 					handler.sendMessage(mesg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handle.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -294,7 +307,6 @@ public class AllbaoyangActivity extends Activity implements XListView.IXListView
 						// 根据不同结果,创建消息对象
 						listjia = new ArrayList<Allbaoyang.AppointSummary>();
 						listjia = json.getAppointSummary();
-						list.addAll(listjia);// 增添的数据
 						Message mesg = new Message();
 						mesg.what = 2;
 						mesg.obj = json;
@@ -302,6 +314,9 @@ public class AllbaoyangActivity extends Activity implements XListView.IXListView
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The next load-more asks for the same rows again.
+					in -= 8;
+					handle.sendEmptyMessage(3);
 				}
 			}
 		}).start();

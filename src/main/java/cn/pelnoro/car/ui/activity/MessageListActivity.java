@@ -267,13 +267,17 @@ public class MessageListActivity extends Activity implements
 
 		@Override
 		public void getResult(int code, String result) {
-			// Flag 0 replaces the list (first load or refresh). Any other flag appends, so the
-			// counter moves to the next page.
+			// With no network (code 100) or no reply (an empty result), the rows and the page
+			// counter stay as they are and only the indicators stop.
+			if (1 != code || result.length() == 0) {
+				onStopLoad();
+				return;
+			}
+			// Flag 0 replaces the list (first load or refresh). Any other flag appends, and the
+			// counter moves to the next page once that page has come back.
 			if (flag == 0) {
 				meassageList.clear();
 				pageindex = 2;
-			} else {
-				pageindex++;
 			}
 			// The list view, adapter and refresh indicators are only updated when the connection
 			// reports code 1.
@@ -281,6 +285,9 @@ public class MessageListActivity extends Activity implements
 				try {
 					JSONObject objs = new JSONObject(result);
 					if (1 == objs.getInt("resultCode")) {
+						if (flag != 0) {
+							pageindex++;
+						}
 						JSONArray array = objs.getJSONArray("pushMsgList");
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);

@@ -130,6 +130,7 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 			} else {
 				Toast.makeText(New4SActivity.this, json.getResult(),
 						Toast.LENGTH_LONG).show();
+				onStopLoad();
 			}
 
 		};
@@ -160,6 +161,7 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 					handle.sendMessage(mesg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -189,8 +191,7 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 					New4sDo json = gson.fromJson(data, New4sDo.class);
 
 					// A resultCode of "0" means there is nothing more to load. A code of "1"
-					// appends to list2 on this worker thread, and the main thread is notified only
-					// afterwards.
+					// hands the page to the main thread, which appends it to list2.
 					if (json.getResultCode().equals("0")) {
 						Message mesg = new Message();
 						mesg.what = 1;
@@ -199,7 +200,6 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 					} else if (json.getResultCode().equals("1")) {
 						listjia = new ArrayList<Newlist>();
 						listjia = json.getNewsList();
-						list2.addAll(listjia);
 						Message mesg = new Message();
 						mesg.what = 2;
 						mesg.obj = json;
@@ -207,6 +207,9 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The next load-more asks for the same rows again.
+					in = in - 10;
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -214,8 +217,8 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 	}
 
 	/**
-	 * Handles load-more results only: what 1 reports that everything is loaded, and what 2 redraws
-	 * the rows already appended to list2.
+	 * Handles load-more results: what 1 reports that everything is loaded, what 2 appends the page
+	 * to list2, and what 3 reports that a refresh or load-more failed.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -226,7 +229,17 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 						Toast.LENGTH_LONG).show();
 				onStopLoad();
 			} else if (msg.what == 2) {
+				// With no first page shown, the page is shown as the first page.
+				if (adapt == null) {
+					handle.obtainMessage(0, obj).sendToTarget();
+					return;
+				}
+				list2.addAll(obj.getNewsList());
 				adapt.notifyDataSetChanged();
+				onStopLoad();
+			} else if (msg.what == 3) {
+				Toast.makeText(New4SActivity.this, "服务器出错",
+						Toast.LENGTH_LONG).show();
 				onStopLoad();
 			}
 

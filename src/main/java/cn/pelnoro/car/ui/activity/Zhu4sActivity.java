@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pelnoro.car.R;
 import cn.pelnoro.car.domain.Zhu4s;
@@ -83,6 +84,10 @@ public class Zhu4sActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			Zhu4s json=(Zhu4s) msg.obj;
+			if (json == null || json.getNews() == null) {// 没有取到资讯
+				Toast.makeText(Zhu4sActivity.this, json == null ? "服务器出错" : json.getResult(), Toast.LENGTH_LONG).show();
+				return;
+			}
 			texttitle.setText(json.getNews().getTitle());
 			textdo.getSettings().setDefaultTextEncodingName("utf-8");
 			textdo.loadDataWithBaseURL("",json.getNews().getContent(), "text/html", "UTF-8", "");
