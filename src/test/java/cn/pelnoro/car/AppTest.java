@@ -65,6 +65,17 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the action with the app's network cut (its proxy points at a closed port), then restores it. */
+    protected static void offline(Runnable action) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            action.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** The next activity the app started, which must be of the given class. */
     protected static Intent nextStarted(Class<?> type) {
         Intent[] next = new Intent[1];

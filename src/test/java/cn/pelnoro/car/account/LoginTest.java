@@ -149,14 +149,10 @@ public class LoginTest extends AppTest {
         PersonLogin login = launch(PersonLogin.class, new Intent());
         login.findViewById(R.id.switchLogin).performClick();
         type(login, "13800000001", "123456");
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        offline(() -> {
             login.findViewById(R.id.phone_login_bt).performClick();
             waitFor(() -> "服务器出错".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -94,14 +94,10 @@ public class AppointmentsNewsTest extends MsgTest {
 
     /** Taps the footer while the server cannot be reached; the footer stops loading and says so. */
     private static void loadMoreFails(ListView list) {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        offline(() -> {
             footer(list).performClick();
             waitFor(() -> "服务器出错".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertEquals(View.INVISIBLE, footer(list).findViewById(R.id.xlistview_footer_progressbar).getVisibility());
     }
 

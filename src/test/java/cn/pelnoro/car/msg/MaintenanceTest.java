@@ -140,16 +140,12 @@ public class MaintenanceTest extends MsgTest {
     @Test
     public void outletsWithoutTheAreaListSayItFailed() {
         login("10001", "13800000001");
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        offline(() -> {
             MaintanceListActivity list = launch(MaintanceListActivity.class, intent(MaintanceListActivity.class));
             waitFor(() -> "服务器出错".equals(ShadowToast.getTextOfLatestToast()));
             // with no areas the city label still opens its popup
             list.findViewById(R.id.tv_city).performClick();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     /** The threads that run scheduled executors (the carousel's timer), other than those given. */
@@ -169,14 +165,10 @@ public class MaintenanceTest extends MsgTest {
         booking.findViewById(R.id.adddate).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        offline(() -> {
             booking.findViewById(R.id.bt_submit).performClick();
             waitFor(() -> "服务器出错".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertTrue(booking.findViewById(R.id.bt_submit).isClickable());
         form.pause().stop().destroy();
         waitFor(() -> timers(before) == 0);

@@ -94,14 +94,10 @@ public class DetailScreensTest extends StartupBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         // the server cannot be reached: only the settings tell
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        offline(() -> {
             settings.findViewById(R.id.ly_update).performClick();
             waitFor(() -> "检查更新失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
 
         StandInServer.put("update", "{\"upgradetip\":\"1\",\"url\":\"http://files.example:9090/apk/onecar.apk\","
                 + "\"vername\":\"1.7\",\"ver\":\"17\"}");

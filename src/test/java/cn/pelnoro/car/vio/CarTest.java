@@ -181,18 +181,14 @@ public class CarTest extends VioTest {
     @Test
     public void insuranceSavesThatFailSaySoAndLeaveNoWaitingDialog() {
         startApp();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        offline(() -> {
             for (boolean update : new boolean[] { true, false }) {
                 CarProtectTipActivity tip = saveInsurance("浙A88888", update);
                 waitFor(() -> "数据查询失败".equals(ShadowToast.getTextOfLatestToast()));
                 assertFalse(ShadowDialog.getLatestDialog().isShowing());
                 assertFalse(tip.isFinishing());
             }
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         // the server refuses a plate the user has not: its message replaces the waiting dialog
         saveInsurance("浙A00000", false);
         waitFor(() -> "数据查询失败".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.showtext)));

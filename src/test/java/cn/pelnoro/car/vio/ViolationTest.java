@@ -169,14 +169,10 @@ public class ViolationTest extends VioTest {
         launch(screen, order);
         waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        offline(() -> {
             launch(screen, order);
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     @Test
@@ -195,15 +191,11 @@ public class ViolationTest extends VioTest {
     public void anOrderThatCannotBeClosedStaysOpenWithoutAWaitingDialog() {
         login();
         ViolationStep2Activity step2 = order(violations().get());
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        offline(() -> {
             step2.findViewById(R.id.closedingdan_submit).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
             waitFor(() -> "服务器连接失败...".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // paid meanwhile (from another phone): the server refuses to close it
         StandInServer.put("orders", StandInServer.records("orders").replace("\"status\":\"1\"", "\"status\":\"2\""));
@@ -248,14 +240,10 @@ public class ViolationTest extends VioTest {
         StandInServer.put("violations", vios.toString());
         ActivityController<ViolationItemRecordActivity> list = violations();
         ViolationItemRecordActivity vir = list.get();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        offline(() -> {
             vir.findViewById(R.id.voliation_submit1).performClick();
             waitFor(() -> "服务器连接失败...".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertTrue(vir.findViewById(R.id.voliation_submit1).isClickable());
         // one is dealt with meanwhile: the refresh lists two, and the order holds those two
         car.remove(2);

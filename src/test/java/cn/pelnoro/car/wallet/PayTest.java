@@ -274,17 +274,13 @@ public class PayTest extends WalletBase {
         ListView list = orders.findViewById(R.id.orderlist);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
         // a refresh or a load-more that fails keeps the rows and the page to load next
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        offline(() -> {
             orders.onRefresh();
             waitToast("服务器链接失败");
             ShadowToast.reset();
             orders.onLoadMore();
             waitToast("服务器链接失败");
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertEquals(10 + 2, list.getAdapter().getCount());
         orders.onLoadMore();
         waitFor(() -> list.getAdapter().getCount() == 11 + 2);
