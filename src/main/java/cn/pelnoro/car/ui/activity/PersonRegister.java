@@ -22,8 +22,6 @@ import cn.pelnoro.car.dodb.MyCarDAO;
 import cn.pelnoro.car.domain.CarList;
 import cn.pelnoro.car.domain.DoLonin;
 import cn.pelnoro.car.domain.Mycar;
-import cn.pelnoro.car.network.INetWork;
-import cn.pelnoro.car.network.NetWork;
 import cn.pelnoro.car.utils.Config;
 import cn.pelnoro.car.utils.KeyParams;
 import cn.pelnoro.car.utils.NetUtils;

@@ -24,8 +24,6 @@ import cn.pelnoro.car.domain.DoLonin;
 import cn.pelnoro.car.domain.Mycar;
 import cn.pelnoro.car.domain.Tui;
 import cn.pelnoro.car.mycar.Key;
-import cn.pelnoro.car.network.INetWork;
-import cn.pelnoro.car.network.NetWork;
 import cn.pelnoro.car.utils.Config;
 import cn.pelnoro.car.utils.KeyParams;
 import cn.pelnoro.car.utils.NetUtils;
@@ -39,8 +37,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -233,14 +229,6 @@ private void showError(final String text) {
 			Toast.makeText(PersonResetPassword.this, text, 1).show();
 		}
 	});
-}
-// 对地址参数进行编码
-private static String encodeParam(String value) {
-	try {
-		return URLEncoder.encode(value, "UTF-8");
-	} catch (UnsupportedEncodingException e) {
-		return value;
-	}
 }
 public static boolean isPhoneNumberValid(String phoneNumber)
 {
