@@ -53,7 +53,6 @@ public class AllbaoyangActivity extends Activity implements XListView.IXListView
 	List<Allbaoyang.AppointSummary> list;// 所有预约
 	List<Allbaoyang.AppointSummary> list1;
 	// 加载更多时从JSon转化成的list
-	List<Allbaoyang.AppointSummary> listjia;
 	/**
 	 * This is the startIndex offset for paging. It grows by 8 per load-more and is reset to 0 by a
 	 * refresh.
@@ -305,8 +304,6 @@ public class AllbaoyangActivity extends Activity implements XListView.IXListView
 						handle.sendMessage(mesg);
 					} else if (json.getResultCode().equals("1")) {
 						// 根据不同结果,创建消息对象
-						listjia = new ArrayList<Allbaoyang.AppointSummary>();
-						listjia = json.getAppointSummary();
 						Message mesg = new Message();
 						mesg.what = 2;
 						mesg.obj = json;

@@ -36,7 +36,6 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 	Adapte adapt;
 	List<Newlist> list1;
 	List<Newlist> list2;
-	List<Newlist> listjia;
 	Gson gson = new Gson();
 	int in = 0;
 	String partnerCode = "";
@@ -198,8 +197,6 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 						mesg.obj = json;
 						handler.sendMessage(mesg);
 					} else if (json.getResultCode().equals("1")) {
-						listjia = new ArrayList<Newlist>();
-						listjia = json.getNewsList();
 						Message mesg = new Message();
 						mesg.what = 2;
 						mesg.obj = json;
