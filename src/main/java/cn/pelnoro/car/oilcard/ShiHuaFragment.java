@@ -55,13 +55,13 @@ public class ShiHuaFragment extends Fragment {
 	 * Index 0..3 into amounts for the chosen price button. -1 means nothing is chosen, and
 	 * checkParamters blocks payment in that case.
 	 */
-	private int priceTpye = -1;
+	private int priceIndex = -1;
 	ArrayAdapter<String> cardNO_Adapter;
 	private String card_no, phone_no, customer_name,original_price,discount_price;
 	/**
-	 * dealTpye starts true, so the agreement counts as accepted until deal_iv is tapped.
+	 * dealAccepted starts true, so the agreement counts as accepted until deal_iv is tapped.
 	 */
-	private boolean dealTpye = true,phonestate=false,cardstate=false,namestate=false;
+	private boolean dealAccepted = true,phonestate=false,cardstate=false,namestate=false;
 	private String cardNO_str;
 
 	@ViewById
@@ -136,16 +136,16 @@ public class ShiHuaFragment extends Fragment {
 			return;
 		}
 		if(checkParamters()){
-			// priceTpye is 0..3 here because checkParamters rejects -1.
-			original_price = amounts.get(priceTpye).getRechargeamount();// 原价
-			discount_price = amounts.get(priceTpye).getOrderAmount();// 折后价
+			// priceIndex is 0..3 here because checkParamters rejects -1.
+			original_price = amounts.get(priceIndex).getRechargeamount();// 原价
+			discount_price = amounts.get(priceIndex).getOrderAmount();// 折后价
 			Intent intent = new Intent(getActivity(), UploadOrder_.class);
 			intent.putExtra("phone_no", phone_no);
 			intent.putExtra("card_no", card_no);
 			intent.putExtra("customer_name", customer_name);
 			intent.putExtra("original_price", original_price);
 			intent.putExtra("discount_price", discount_price);
-			intent.putExtra("recharge_type", amounts.get(priceTpye).getRechargetype());
+			intent.putExtra("recharge_type", amounts.get(priceIndex).getRechargetype());
 			intent.putExtra("oil_type",1);
 			startActivity(intent);
 		}
@@ -186,12 +186,12 @@ public class ShiHuaFragment extends Fragment {
 			return false;
 		}
 		
-		if (priceTpye == -1 || amounts == null) {
+		if (priceIndex == -1 || amounts == null) {
 			showToast("请选择充值金额");
 			return false;
 		}
 		
-		if(!dealTpye){
+		if(!dealAccepted){
 			showToast("请您先同意一号养车油卡充值协议");
 			return false;
 		}
@@ -200,7 +200,7 @@ public class ShiHuaFragment extends Fragment {
 
 	/**
 	 * Buttons 1..4 map to indexes 0..3. Any other value only clears the highlight and leaves
-	 * priceTpye at -1.
+	 * priceIndex at -1.
 	 */
 	private void switchBtnType(int i) {
 		// 按钮全部正常
@@ -208,23 +208,23 @@ public class ShiHuaFragment extends Fragment {
 		price2_tv.setBackgroundResource(R.drawable.oil_price_nor);
 		price3_tv.setBackgroundResource(R.drawable.oil_price_nor);
 		price4_tv.setBackgroundResource(R.drawable.oil_price_nor);
-		priceTpye = -1;
+		priceIndex = -1;
 		switch (i) {
 		case 1:
 			price1_tv.setBackgroundResource(R.drawable.oil_price_prs);
-			priceTpye = 0;
+			priceIndex = 0;
 			break;
 		case 2:
 			price2_tv.setBackgroundResource(R.drawable.oil_price_prs);
-			priceTpye = 1;
+			priceIndex = 1;
 			break;
 		case 3:
 			price3_tv.setBackgroundResource(R.drawable.oil_price_prs);
-			priceTpye = 2;
+			priceIndex = 2;
 			break;
 		case 4:
 			price4_tv.setBackgroundResource(R.drawable.oil_price_prs);
-			priceTpye = 3;
+			priceIndex = 3;
 			break;
 		}
 	}
@@ -267,12 +267,12 @@ public class ShiHuaFragment extends Fragment {
 
 	@Click
 	public void deal_iv() {
-		if (dealTpye) {
+		if (dealAccepted) {
 			deal_iv.setImageResource(R.drawable.oil_deal_nor);
 		} else {
 			deal_iv.setImageResource(R.drawable.oil_deal_prs);
 		}
-		dealTpye = !dealTpye;
+		dealAccepted = !dealAccepted;
 	}
 
 	/**

@@ -64,11 +64,11 @@ public class ShiYouFragment extends Fragment {
 	 * Index into amounts (0..3) of the selected price box. -1 means nothing is selected, and
 	 * checkParamters rejects that.
 	 */
-	private int priceTpye = -1;
+	private int priceIndex = -1;
 	/**
 	 * True when the agreement is accepted. It starts accepted, and deal_iv() toggles it.
 	 */
-	private boolean dealTpye = true;
+	private boolean dealAccepted = true;
 	private boolean phonestate = false;
 	private boolean cardstate = false;
 	private boolean namestate = false;
@@ -158,9 +158,9 @@ public class ShiYouFragment extends Fragment {
 		}
 
 		if (checkParamters()) {
-			// priceTpye is 0..3 here because checkParamters has already rejected -1.
-			original_price = amounts.get(priceTpye).getRechargeamount();
-			discount_price = amounts.get(priceTpye).getOrderAmount();
+			// priceIndex is 0..3 here because checkParamters has already rejected -1.
+			original_price = amounts.get(priceIndex).getRechargeamount();
+			discount_price = amounts.get(priceIndex).getOrderAmount();
 
 			Intent intent = new Intent(getActivity(), UploadOrder_.class);
 			intent.putExtra("phone_no", phone_no);
@@ -169,7 +169,7 @@ public class ShiYouFragment extends Fragment {
 			intent.putExtra("original_price", original_price);
 			intent.putExtra("discount_price", discount_price);
 			intent.putExtra("oil_type", 2);
-			intent.putExtra("recharge_type", amounts.get(priceTpye)
+			intent.putExtra("recharge_type", amounts.get(priceIndex)
 					.getRechargetype());
 			startActivity(intent);
 
@@ -213,12 +213,12 @@ public class ShiYouFragment extends Fragment {
 			return false;
 		}
 
-		if (priceTpye == -1 || amounts == null) {
+		if (priceIndex == -1 || amounts == null) {
 			showToast("请选择充值金额");
 			return false;
 		}
 
-		if (!dealTpye) {
+		if (!dealAccepted) {
 			showToast("请您先同意一号养车油卡充值协议");
 			return false;
 		}
@@ -227,7 +227,7 @@ public class ShiYouFragment extends Fragment {
 	}
 
 	/**
-	 * Maps box 1..4 to index 0..3. Any other value leaves every box unselected and priceTpye at
+	 * Maps box 1..4 to index 0..3. Any other value leaves every box unselected and priceIndex at
 	 * -1.
 	 */
 	private void switchBtnType(int type) {
@@ -235,23 +235,23 @@ public class ShiYouFragment extends Fragment {
 		price2_tv.setBackgroundResource(R.drawable.oil_price_nor);
 		price3_tv.setBackgroundResource(R.drawable.oil_price_nor);
 		price4_tv.setBackgroundResource(R.drawable.oil_price_nor);
-		priceTpye = -1;
+		priceIndex = -1;
 		switch (type) {
 		case 1:
 			price1_tv.setBackgroundResource(R.drawable.oil_price_prs);
-			priceTpye = 0;
+			priceIndex = 0;
 			break;
 		case 2:
 			price2_tv.setBackgroundResource(R.drawable.oil_price_prs);
-			priceTpye = 1;
+			priceIndex = 1;
 			break;
 		case 3:
 			price3_tv.setBackgroundResource(R.drawable.oil_price_prs);
-			priceTpye = 2;
+			priceIndex = 2;
 			break;
 		case 4:
 			price4_tv.setBackgroundResource(R.drawable.oil_price_prs);
-			priceTpye = 3;
+			priceIndex = 3;
 			break;
 
 		default:
@@ -299,12 +299,12 @@ public class ShiYouFragment extends Fragment {
 	public void deal_iv() {
 		// The icon shows the state after the toggle: accepted becomes oil_deal_nor, and not
 		// accepted becomes oil_deal_prs.
-		if (dealTpye) {
+		if (dealAccepted) {
 			deal_iv.setImageResource(R.drawable.oil_deal_nor);
 		} else {
 			deal_iv.setImageResource(R.drawable.oil_deal_prs);
 		}
-		dealTpye = !dealTpye;
+		dealAccepted = !dealAccepted;
 	}
 
 	private void showToast(String message) {
