@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import cn.pelnoro.car.R;
 import cn.pelnoro.car.domain.Amounts;
-import cn.pelnoro.car.domain.CardType;
 import cn.pelnoro.car.domain.OilCardNO;
 import cn.pelnoro.car.domain.OilRecharge;
 import cn.pelnoro.car.event.ResetOilPayEvent;
@@ -97,7 +96,7 @@ public class ShiHuaFragment extends Fragment {
 	public void onEventMainThread(OilRecharge oilRecharge) {
 		if (oilRecharge != null) {
 			// 显示详细内容
-			String[] detail_strs = ((CardType) oilRecharge.getOilcard().get(0))
+			String[] detail_strs = oilRecharge.getOilcard().get(0)
 					.getOilexplanation().split("\\\\n");
 			detail_tv1.setText(detail_strs[0]);
 			detail_tv2.setText(detail_strs[1]);
@@ -114,7 +113,7 @@ public class ShiHuaFragment extends Fragment {
 			discount4_tv.setText(getDiscountText(amounts.get(3)));
 			// 设置链接地址
 			dealMemo = oilRecharge.getOnecar();
-			detailMemo = ((CardType) oilRecharge.getOilcard().get(0)).getOilcardurl();
+			detailMemo = oilRecharge.getOilcard().get(0).getOilcardurl();
 			cardNOs = oilRecharge.getSHOilCardinfo();
 			initEvents();
 		}
@@ -284,7 +283,7 @@ public class ShiHuaFragment extends Fragment {
 		oilcardno_et.setAdapter(mAdapter);
 		oilcardno_et
 				.setDropDownHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		oilcardno_et.setDropDownVerticalOffset((int) (15));
+		oilcardno_et.setDropDownVerticalOffset(15);
 		oilcardno_et.setThreshold(1);
 		oilcardno_et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@SuppressWarnings("deprecation")

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import cn.pelnoro.car.R;
 import cn.pelnoro.car.domain.Amounts;
-import cn.pelnoro.car.domain.CardType;
 import cn.pelnoro.car.domain.OilCardNO;
 import cn.pelnoro.car.domain.OilRecharge;
 import cn.pelnoro.car.event.ResetOilPayEvent;
@@ -113,7 +112,7 @@ public class ShiYouFragment extends Fragment {
 			// The regex matches a literal backslash followed by 'n', not a newline. For example,
 			// "a\nb\nc" written with real backslashes gives three lines. The text must yield at
 			// least three parts, and getOilcard() must hold at least two entries.
-			String[] detail_strs = ((CardType) oilRecharge.getOilcard().get(1))
+			String[] detail_strs = oilRecharge.getOilcard().get(1)
 					.getOilexplanation().split("\\\\n");
 			detail_tv1.setText(detail_strs[0]);
 			detail_tv2.setText(detail_strs[1]);
@@ -131,7 +130,7 @@ public class ShiYouFragment extends Fragment {
 			discount4_tv.setText(getDiscountText(amounts.get(3)));
 
 			dealMemo = oilRecharge.getOnecar();
-			detailMemo = ((CardType) oilRecharge.getOilcard().get(1)).getOilcardurl();
+			detailMemo = oilRecharge.getOilcard().get(1).getOilcardurl();
 
 			cardNOs = oilRecharge.getSYOilCardinfo();
 			initEvents();
