@@ -65,7 +65,7 @@ public class UploadOrder extends Activity {
 
 	protected String orderNO;
 	HttpUtils http = new HttpUtils();
-	String useAmout;
+	String usableCouponCount;
 	String coupon_id = "0";
 	double price = 0;
 
@@ -102,9 +102,9 @@ public class UploadOrder extends Activity {
 						Gson gson = new Gson();
 						NetString netString = gson.fromJson(
 								responseInfo.result, NetString.class);
-						useAmout = netString.getResult();
+						usableCouponCount = netString.getResult();
 						if (netString.getResultCode().equals("1")) {
-							coupon_num.setText(useAmout + "张可用");
+							coupon_num.setText(usableCouponCount + "张可用");
 						} else {
 							showToast(netString.getResult());
 						}
@@ -182,7 +182,7 @@ public class UploadOrder extends Activity {
 			coupon_num.setTextColor(getResources().getColor(
 					R.color.oilcar_black_text));
 			order_money_tv.setText(discount_price);
-			coupon_num.setText(useAmout + "张可用");
+			coupon_num.setText(usableCouponCount + "张可用");
 			price = 0;
 			coupon_id = "0";
 		} else {
