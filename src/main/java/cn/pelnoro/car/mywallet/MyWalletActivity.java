@@ -296,9 +296,9 @@ public class MyWalletActivity extends Activity {
 		if (StringUtil.isBlank(Config.phoneBianhao)) {
 			showLoginView();
 		} else {
-			Intent carlistintent = new Intent(MyWalletActivity.this,
+			Intent messageListIntent = new Intent(MyWalletActivity.this,
 					MessageList_.class);
-			startActivity(carlistintent);
+			startActivity(messageListIntent);
 		}
 	}
 
