@@ -93,10 +93,10 @@ public class PasswordSetting2Activity extends BaseActivity {
 	@Click
 	public void finish_bt() {
 		// The confirmed entry equals first_pw here, so first_pw is what gets sent.
-		setPasswprd(first_pw);
+		setPayPassword(first_pw);
 	}
 
-	private void setPasswprd(final String Pw) {
+	private void setPayPassword(final String Pw) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userNo",
 				Config.phoneBianhao);
