@@ -135,27 +135,27 @@ public class PasswordVerificationActivity extends BaseActivity {
 
 	@Click
 	public void submit_bt() {
-		String verifivation = verification_et.getText().toString();
+		String smsCode = verification_et.getText().toString();
 		// Codes of any other length are rejected locally without a request.
-		if (verifivation.length() == 6) {
-			verification(verifivation);
+		if (smsCode.length() == 6) {
+			verification(smsCode);
 		} else {
 			ShowToast("验证码有误");
 		}
 	}
 
-	private void verification(final String verifivation) {
+	private void verification(final String smsCode) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userAccount", Config.phoneMum);
-		params.addQueryStringParameter("phoneCode", verifivation);
+		params.addQueryStringParameter("phoneCode", smsCode);
 		if (type == 2) {
 			params.addQueryStringParameter("phoneCodeType", "4");
 			params.addQueryStringParameter("AppKey",
-					Config.key.getAppKey(new String[]{Config.phoneMum, verifivation, "4"}));
+					Config.key.getAppKey(new String[]{Config.phoneMum, smsCode, "4"}));
 		}else {
 			params.addQueryStringParameter("phoneCodeType", "3");
 			params.addQueryStringParameter("AppKey",
-					Config.key.getAppKey(new String[]{Config.phoneMum, verifivation, "3"}));
+					Config.key.getAppKey(new String[]{Config.phoneMum, smsCode, "3"}));
 		}
 		http.send(PostMethod, Config.VerificationUrl, params,
 				new RequestCallBack<String>() {
