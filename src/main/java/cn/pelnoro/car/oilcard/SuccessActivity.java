@@ -65,7 +65,7 @@ public class SuccessActivity extends Activity {
 
 	@Click
 	protected void title_left_rl() {
-		backMianPage();
+		backToMainPage();
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class SuccessActivity extends Activity {
 		style.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View arg0) {
-				backMianPage();
+				backToMainPage();
 			}
 		}, 2, 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
@@ -167,7 +167,7 @@ public class SuccessActivity extends Activity {
 	/**
 	 * 返回
 	 */
-	private void backMianPage() {
+	private void backToMainPage() {
 		// Posted before starting MainActivity so any existing main page closes first.
 		EventBus.getDefault().post(new CloseMainPageActivity());
 		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
