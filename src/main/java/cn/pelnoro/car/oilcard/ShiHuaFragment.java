@@ -52,7 +52,7 @@ public class ShiHuaFragment extends Fragment {
 	private String dealMemo,detailMemo;
 	/**
 	 * Index 0..3 into amounts for the chosen price button. -1 means nothing is chosen, and
-	 * checkParamters blocks payment in that case.
+	 * checkParameters blocks payment in that case.
 	 */
 	private int priceIndex = -1;
 	ArrayAdapter<String> cardNO_Adapter;
@@ -134,8 +134,8 @@ public class ShiHuaFragment extends Fragment {
 		if(showContent.isFastClick()){
 			return;
 		}
-		if(checkParamters()){
-			// priceIndex is 0..3 here because checkParamters rejects -1.
+		if(checkParameters()){
+			// priceIndex is 0..3 here because checkParameters rejects -1.
 			original_price = amounts.get(priceIndex).getRechargeamount();// 原价
 			discount_price = amounts.get(priceIndex).getOrderAmount();// 折后价
 			Intent intent = new Intent(getActivity(), UploadOrder_.class);
@@ -154,7 +154,7 @@ public class ShiHuaFragment extends Fragment {
 	 * Checks the fields in a fixed order and toasts only the first failure. It also fills card_no,
 	 * customer_name and phone_no, which pay_btn then sends.
 	 */
-	private boolean checkParamters(){
+	private boolean checkParameters(){
 		card_no = oilcardno_et.getText().toString();
 		if(TextUtils.isEmpty(card_no)){
 			showToast("油卡号不能为空");

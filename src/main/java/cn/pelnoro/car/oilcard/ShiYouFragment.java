@@ -61,7 +61,7 @@ public class ShiYouFragment extends Fragment {
 	List<Amounts> amounts;
 	/**
 	 * Index into amounts (0..3) of the selected price box. -1 means nothing is selected, and
-	 * checkParamters rejects that.
+	 * checkParameters rejects that.
 	 */
 	private int priceIndex = -1;
 	/**
@@ -156,8 +156,8 @@ public class ShiYouFragment extends Fragment {
 			return;
 		}
 
-		if (checkParamters()) {
-			// priceIndex is 0..3 here because checkParamters has already rejected -1.
+		if (checkParameters()) {
+			// priceIndex is 0..3 here because checkParameters has already rejected -1.
 			original_price = amounts.get(priceIndex).getRechargeamount();
 			discount_price = amounts.get(priceIndex).getOrderAmount();
 
@@ -179,7 +179,7 @@ public class ShiYouFragment extends Fragment {
 	 * Checks run in this order: card, holder, phone, amount, agreement. Only the first failure is
 	 * toasted. It also stores phone_no, card_no and customer_name for pay_btn to send.
 	 */
-	private boolean checkParamters() {
+	private boolean checkParameters() {
 		phone_no = phonenum_et.getText().toString();
 		card_no = oilcardno_et.getText().toString();
 
