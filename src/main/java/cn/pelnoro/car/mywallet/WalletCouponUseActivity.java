@@ -122,10 +122,10 @@ public class WalletCouponUseActivity extends BaseActivity implements XListView.I
 		});
 	}
 
-	private void selectFirst(MyCoupons myCoupons) {
-		select_amount.setText("使用" + myCoupons.getDiscountAmount() + "元代金券");
-		selectId = myCoupons.getId();
-		discountAmount = myCoupons.getDiscountAmount();
+	private void selectFirst(MyCoupons firstCoupon) {
+		select_amount.setText("使用" + firstCoupon.getDiscountAmount() + "元代金券");
+		selectId = firstCoupon.getId();
+		discountAmount = firstCoupon.getDiscountAmount();
 	}
 
 	private void date2View() {
