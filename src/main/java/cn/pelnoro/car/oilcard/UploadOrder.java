@@ -190,9 +190,8 @@ public class UploadOrder extends Activity {
 			coupon_id = event.getId();
 			price = Double.valueOf(discount_price)
 					- Double.valueOf(event.getDiscountAmount());
-			String money = String.format("%.2f", price);
 			coupon_num.setTextColor(getResources().getColor(R.color.red));
-			order_money_tv.setText(money);
+			order_money_tv.setText(String.format("%.2f", price));
 		}
 	}
 
