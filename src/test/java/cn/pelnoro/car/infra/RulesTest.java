@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The rules the jobs rest on: the home page's refresh times, the reminders' day arithmetic, AQI bands, phone numbers, the request signature. */
+/** The rules the screens rest on: the home page's refresh times, the reminders' day arithmetic, AQI bands, phone numbers, the request signature. */
 public class RulesTest extends AppTest {
 
     private static String minutes(long millisFromNow) {

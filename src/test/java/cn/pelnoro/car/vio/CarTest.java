@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: the car form, the car tab, insurance reminders. */
+/** The car form, the car tab, insurance reminders. */
 public class CarTest extends VioTest {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: the violation offices near the user, one office. */
+/** The violation offices near the user, one office. */
 public class OfficeTest extends VioTest {
 
     /** What the map stand-in holds: what the SDK draws and the marker tap it would report. */

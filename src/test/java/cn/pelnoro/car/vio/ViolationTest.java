@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-6: a car's violations, the violation order from payment to the done page, one violation. */
+/** A car's violations, the violation order from payment to the done page, one violation. */
 public class ViolationTest extends VioTest {
 
     /** The violation screen of car 501 (浙A12345) as the car tab opens it, once its list is in. */
