@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -148,7 +147,6 @@ public abstract class AppTest {
     }
 
     protected static String text(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return ((TextView) view).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
