@@ -52,7 +52,7 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
     /**
      * Snapshots of the field texts taken by isOK. The save requests read these, not the EditTexts.
      */
-    private String etJQXdidTime, etJQXtipTime, etSYXdidTime, etSYXtipTime, etChoosecomp, etPaymoney;
+    private String jqxDidTimeText, jqxTipTimeText, syxDidTimeText, syxTipTimeText, chooseCompText, payMoneyText;
     private Bundle bundle;
     private String today;
     /**
@@ -156,16 +156,16 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
         switch (v.getId()) {
             // Handle-date fields open a date picker instead of taking typed input.
             case R.id.et_jqx_did_time://交强险办理时间
-                timeWhelMain(etJQXDidTime);
+                showHandleDatePicker(etJQXDidTime);
                 break;
             case R.id.et_jqx_tip_time://交强险提醒时间
-                selfWhelMain(etJQXTipTime);
+                showRemindTimePicker(etJQXTipTime);
                 break;
             case R.id.et_syx_did_time://商业险办理时间
-                timeWhelMain(etSYXDidTime);
+                showHandleDatePicker(etSYXDidTime);
                 break;
             case R.id.et_syx_tip_time://商业险提醒时间
-                selfWhelMain(etSYXTipTime);
+                showRemindTimePicker(etSYXTipTime);
                 break;
             // The company is picked in ChooseCompActivity and written back in onActivityResult.
             case R.id.et_choose_comp://商业险办理公司
@@ -182,12 +182,12 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
                         RequestParams params = new RequestParams();
                         params.addQueryStringParameter("userNo", Config.phoneBianhao);
                         params.addQueryStringParameter("carNo", bundle.getString("carNo"));
-                        params.addQueryStringParameter("JHandleTime", etJQXdidTime);
-                        params.addQueryStringParameter("JRemindTime", getDate(etJQXtipTime));
-                        params.addQueryStringParameter("SHandleTime", etSYXdidTime);
-                        params.addQueryStringParameter("SRemindTime", getDate(etSYXtipTime));
-                        params.addQueryStringParameter("company", etChoosecomp);
-                        params.addQueryStringParameter("insuranceMoney", etPaymoney);
+                        params.addQueryStringParameter("JHandleTime", jqxDidTimeText);
+                        params.addQueryStringParameter("JRemindTime", getDate(jqxTipTimeText));
+                        params.addQueryStringParameter("SHandleTime", syxDidTimeText);
+                        params.addQueryStringParameter("SRemindTime", getDate(syxTipTimeText));
+                        params.addQueryStringParameter("company", chooseCompText);
+                        params.addQueryStringParameter("insuranceMoney", payMoneyText);
                         params.addQueryStringParameter("AppKey", Config.key.getAppKey(new String[]{Config.phoneBianhao}));
                         http.send(HttpRequest.HttpMethod.POST, Config.appUrl + "yearInspection/updateYearInspection", params, new RequestCallBack<String>() {
 
@@ -260,8 +260,8 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
                                                         // dates added. fragmentNo is written back unchanged.
                                                         // This lets the caller tell a save apart from a
                                                         // cancel, which sends fragmentNo -1.
-                                                        bundle.putString("jHandleTime", etJQXdidTime);
-                                                        bundle.putString("sHandleTime", etSYXdidTime);
+                                                        bundle.putString("jHandleTime", jqxDidTimeText);
+                                                        bundle.putString("sHandleTime", syxDidTimeText);
                                                         bundle.putInt("fragmentNo", bundle.getInt("fragmentNo"));
                                                         intent.putExtras(bundle);
                                                         setResult(1, intent);
@@ -297,12 +297,12 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
                         RequestParams params = new RequestParams();
                         params.addQueryStringParameter("userNo", Config.phoneBianhao);
                         params.addQueryStringParameter("carNo", bundle.getString("carNo"));
-                        params.addQueryStringParameter("JHandleTime", etJQXdidTime);
-                        params.addQueryStringParameter("JRemindTime", getDate(etJQXtipTime));
-                        params.addQueryStringParameter("SHandleTime", etSYXdidTime);
-                        params.addQueryStringParameter("SRemindTime", getDate(etSYXtipTime));
-                        params.addQueryStringParameter("company", etChoosecomp);
-                        params.addQueryStringParameter("insuranceMoney", etPaymoney);
+                        params.addQueryStringParameter("JHandleTime", jqxDidTimeText);
+                        params.addQueryStringParameter("JRemindTime", getDate(jqxTipTimeText));
+                        params.addQueryStringParameter("SHandleTime", syxDidTimeText);
+                        params.addQueryStringParameter("SRemindTime", getDate(syxTipTimeText));
+                        params.addQueryStringParameter("company", chooseCompText);
+                        params.addQueryStringParameter("insuranceMoney", payMoneyText);
                         params.addQueryStringParameter("AppKey", Config.key.getAppKey(new String[]{Config.phoneBianhao}));
                         // New records go to Config.caraddinfo. The edit path posts to
                         // yearInspection/updateYearInspection with the same parameters.
@@ -368,8 +368,8 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
                                                             carDAO.save(mycar);
                                                         }
                                                         Intent intent = new Intent();
-                                                        bundle.putString("jHandleTime", etJQXdidTime);
-                                                        bundle.putString("sHandleTime", etSYXdidTime);
+                                                        bundle.putString("jHandleTime", jqxDidTimeText);
+                                                        bundle.putString("sHandleTime", syxDidTimeText);
                                                         bundle.putInt("fragmentNo", bundle.getInt("fragmentNo"));
                                                         intent.putExtras(bundle);
                                                         setResult(1, intent);
@@ -447,7 +447,7 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
     /**
      * 自定义提醒时间对话框
      */
-    private void selfWhelMain(final EditText et) {
+    private void showRemindTimePicker(final EditText et) {
         View timePickerView = LayoutInflater.from(CarProtectTipActivity.this)
                 .inflate(R.layout.timepicker, null);
         ScreenInfo screenInfo = new ScreenInfo(this);
@@ -483,7 +483,7 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
     /**
      * 办理日期选择对话框
      */
-    private void timeWhelMain(final EditText et) {
+    private void showHandleDatePicker(final EditText et) {
         View timePickerView = LayoutInflater.from(CarProtectTipActivity.this)
                 .inflate(R.layout.timepicker, null);
         ScreenInfo screenInfo = new ScreenInfo(this);
@@ -517,65 +517,65 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
      * 校验输入是否完整有效
      */
     private boolean isOK() {
-        boolean falg = false;
-        etJQXdidTime = etJQXDidTime.getText().toString();
-        etJQXtipTime = etJQXTipTime.getText().toString();
-        etSYXdidTime = etSYXDidTime.getText().toString();
-        etSYXtipTime = etSYXTipTime.getText().toString();
-        etChoosecomp = etChooseComp.getText().toString();
-        etPaymoney = etPayMoney.getText().toString();
-        if (TextUtils.isEmpty(etJQXdidTime)) {
+        boolean inputValid = false;
+        jqxDidTimeText = etJQXDidTime.getText().toString();
+        jqxTipTimeText = etJQXTipTime.getText().toString();
+        syxDidTimeText = etSYXDidTime.getText().toString();
+        syxTipTimeText = etSYXTipTime.getText().toString();
+        chooseCompText = etChooseComp.getText().toString();
+        payMoneyText = etPayMoney.getText().toString();
+        if (TextUtils.isEmpty(jqxDidTimeText)) {
             showToast("请选择交强险办理时间");
-            return falg;
+            return inputValid;
         } else {
             // A handle date must be no later than today and no earlier than carBuyDate. If the
             // starting extras have no carBuyDate, the comparison gets null.
-            if (DaysBetweenTools.compareWithDayAndToday(etJQXdidTime)) {
-                if (!DaysBetweenTools.compareWithTwoTodays(carBuyDate, etJQXdidTime)) {
+            if (DaysBetweenTools.compareWithDayAndToday(jqxDidTimeText)) {
+                if (!DaysBetweenTools.compareWithTwoTodays(carBuyDate, jqxDidTimeText)) {
                     showToast("请选择正确的交强险办理时间,不得早于购车日期");
-                    return falg;
+                    return inputValid;
                 }
             } else {
                 showToast("请选择正确的交强险办理时间,不得晚于今天");
-                return falg;
+                return inputValid;
             }
         }
         // The reminder field is only checked for being non-empty here. Its "label,HH:MM" format
-        // comes from the picker in selfWhelMain.
-        if (TextUtils.isEmpty(etJQXtipTime)) {
+        // comes from the picker in showRemindTimePicker.
+        if (TextUtils.isEmpty(jqxTipTimeText)) {
             showToast("请选择交强险提醒时间");
-            return falg;
-        } else if (TextUtils.isEmpty(etSYXdidTime)) {
-            String[] str = etJQXtipTime.split(",");
-            etJQXtipTime = str[0] + str[1];
+            return inputValid;
+        } else if (TextUtils.isEmpty(syxDidTimeText)) {
+            String[] str = jqxTipTimeText.split(",");
+            jqxTipTimeText = str[0] + str[1];
             showToast("请选择商业险办理时间");
-            return falg;
+            return inputValid;
         } else {
-            if (DaysBetweenTools.compareWithDayAndToday(etSYXdidTime)) {
-                if (!DaysBetweenTools.compareWithTwoTodays(carBuyDate, etSYXdidTime)) {
-                    String[] str = etJQXtipTime.split(",");
-                    etJQXtipTime = str[0] + str[1];
+            if (DaysBetweenTools.compareWithDayAndToday(syxDidTimeText)) {
+                if (!DaysBetweenTools.compareWithTwoTodays(carBuyDate, syxDidTimeText)) {
+                    String[] str = jqxTipTimeText.split(",");
+                    jqxTipTimeText = str[0] + str[1];
                     showToast("请选择正确的商业险办理时间,不得早于购车日期");
-                    return falg;
+                    return inputValid;
                 }
             } else {
-                String[] str = etJQXtipTime.split(",");
-                etJQXtipTime = str[0] + str[1];
+                String[] str = jqxTipTimeText.split(",");
+                jqxTipTimeText = str[0] + str[1];
                 showToast("请选择正确的商业险办理时间,不得晚于今天");
-                return falg;
+                return inputValid;
             }
         }
-        if (TextUtils.isEmpty(etSYXtipTime)) {
+        if (TextUtils.isEmpty(syxTipTimeText)) {
             showToast("请选择商业险提醒时间");
-            return falg;
-        } else if (TextUtils.isEmpty(etChoosecomp)) {
-            String[] str = etSYXtipTime.split(",");
-            etSYXtipTime = str[0] + str[1];
+            return inputValid;
+        } else if (TextUtils.isEmpty(chooseCompText)) {
+            String[] str = syxTipTimeText.split(",");
+            syxTipTimeText = str[0] + str[1];
             showToast("请选择商业险办理公司");
-            return falg;
-        } else if (TextUtils.isEmpty(etPaymoney)) {
+            return inputValid;
+        } else if (TextUtils.isEmpty(payMoneyText)) {
             showToast("请填写商业险的保费");
-            return falg;
+            return inputValid;
         } else {
         }
 
