@@ -424,8 +424,7 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
         // backNum -1 from ChooseCompActivity means no company was picked, so the current company
         // text is kept.
         if (data.getExtras().getInt("backNum") != -1) {
-            String str = data.getExtras().getString("comp");
-            etChooseComp.setText(str);
+            etChooseComp.setText(data.getExtras().getString("comp"));
         }
     }
 
