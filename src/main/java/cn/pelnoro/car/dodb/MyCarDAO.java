@@ -65,10 +65,10 @@ public class MyCarDAO {
 	 */
 	public long CarIsexist(String carno){
 		SQLiteDatabase db=helper.getWritableDatabase();
-		Cursor Cursors = db.rawQuery("select count(*) from mycar where carNo = ? and phoneno = ?",new String[]{carno,Config.phoneMum});
-		Cursors.moveToFirst();
-		Long count = Cursors.getLong(0);
-		Cursors.close();
+		Cursor countCursor = db.rawQuery("select count(*) from mycar where carNo = ? and phoneno = ?",new String[]{carno,Config.phoneMum});
+		countCursor.moveToFirst();
+		Long count = countCursor.getLong(0);
+		countCursor.close();
 		db.close();
 		return count;
 	}
@@ -144,9 +144,9 @@ public class MyCarDAO {
 	}
 	
 	/**根据车牌号删除车辆**/
-	public int deletemycar(String carid){
+	public int deletemycar(String plateNo){
 		SQLiteDatabase db=helper.getWritableDatabase();
-		String[] t={carid};
+		String[] t={plateNo};
 		int count=db.delete("mycar", "carno=?",t);
 		db.close();
 		return count;

@@ -11,10 +11,10 @@ public class PersonBase extends SQLiteOpenHelper{
 	/**
 	 * Passed as the schema version. Raising it calls onUpgrade, which changes nothing.
 	 */
-	static int numberp=1;
+	static int personDbVersion=1;
 	String personSql="create table personcar(id INTEGER PRIMARY KEY AUTOINCREMENT, address varchar(100),carband varchar(80),carno varchar(10),carbuydate varchar(15),partnerid varchar(10),partnerlocation varchar(10),partnername varchar(100))";
 	public PersonBase(Context context) {
-		super(context, "person.db", null, numberp);	
+		super(context, "person.db", null, personDbVersion);	
 	}
 
 	public void onCreate(SQLiteDatabase db) {
