@@ -50,17 +50,17 @@ public class CityDAO {
 	 * @return ArrayList<City>
 	 */
 	public ArrayList<City> queryAll(){
-		ArrayList<City> cars=new ArrayList<City>();
+		ArrayList<City> citys=new ArrayList<City>();
 		SQLiteDatabase db=helper.getReadableDatabase();
 		Cursor c = db.query("city", null, null, null, null, null, null);
 		while(c.moveToNext()){
 			// Column order is id and carid as ints, then the eleven text columns in table order.
-			City car=new City(c.getInt(0),c.getInt(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5),c.getString(6),c.getString(7),c.getString(8),c.getString(9),c.getString(10),c.getString(11),c.getString(12));
-			cars.add(car);
+			City city=new City(c.getInt(0),c.getInt(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5),c.getString(6),c.getString(7),c.getString(8),c.getString(9),c.getString(10),c.getString(11),c.getString(12));
+			citys.add(city);
 		}
 		c.close();
 		db.close();
-		return cars;
+		return citys;
 	}
 	
 	/**
@@ -69,16 +69,16 @@ public class CityDAO {
 	 * @return ArrayList<City>   
 	 */
 	public ArrayList<City> queryCitys(String carId){
-		ArrayList<City> cars=new ArrayList<City>();
+		ArrayList<City> citys=new ArrayList<City>();
 		SQLiteDatabase db=helper.getReadableDatabase();
 		Cursor c = db.query("city", null, "carid=?", new String[]{carId}, null, null, null);
 		while(c.moveToNext()){
-			City car=new City(c.getInt(0),c.getInt(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5),c.getString(6),c.getString(7),c.getString(8),c.getString(9),c.getString(10),c.getString(11),c.getString(12));
-			cars.add(car);
+			City city=new City(c.getInt(0),c.getInt(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5),c.getString(6),c.getString(7),c.getString(8),c.getString(9),c.getString(10),c.getString(11),c.getString(12));
+			citys.add(city);
 		}
 		c.close();
 		db.close();
-		return cars;
+		return citys;
 	}
 	
 	/**

@@ -43,17 +43,17 @@ public class CitysDAO {
 	 * @return ArrayList<CityInfo>
 	 */
 	public ArrayList<CityInfo> queryAll(){
-		ArrayList<CityInfo> cars=new ArrayList<CityInfo>();
+		ArrayList<CityInfo> citys=new ArrayList<CityInfo>();
 		SQLiteDatabase db=helper.getReadableDatabase();
 		Cursor c = db.query("citys", null, null, null, null, null, null);
 		while(c.moveToNext()){
 			// Only columns 1 to 5 are passed (cityid, city, fl, pre, py). The row id is dropped.
-			CityInfo car=new CityInfo(c.getString(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5));
-			cars.add(car);
+			CityInfo city=new CityInfo(c.getString(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5));
+			citys.add(city);
 		}
 		c.close();
 		db.close();
-		return cars;
+		return citys;
 	}
 	
 	/**
@@ -62,18 +62,18 @@ public class CitysDAO {
 	 * @return ArrayList<CityInfo>
 	 */
 	public ArrayList<CityInfo> queryCitys(String searchval){
-		ArrayList<CityInfo> cars=new ArrayList<CityInfo>();
+		ArrayList<CityInfo> citys=new ArrayList<CityInfo>();
 		SQLiteDatabase db=helper.getReadableDatabase();
 		// Matches rows whose city contains the text or whose py contains it upper-cased. Any % or
 		// _ typed by the user acts as a LIKE wildcard.
 		Cursor c = db.query("citys", null, "city  like ? or py like  ?", new String[]{"%"+searchval+"%","%"+searchval.toUpperCase()+"%"}, null, null, null);
 		while(c.moveToNext()){
-			CityInfo car=new CityInfo(c.getString(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5));
-			cars.add(car);
+			CityInfo city=new CityInfo(c.getString(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5));
+			citys.add(city);
 		}
 		c.close();
 		db.close();
-		return cars;
+		return citys;
 	}
 	
 	/**
