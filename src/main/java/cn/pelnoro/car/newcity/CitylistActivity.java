@@ -96,7 +96,7 @@ public class CitylistActivity extends FragmentActivity {
         });
         // A recreated screen gets its fragment back from the saved state.
         if (savedInstanceState == null) {
-            inframet();
+            addCityListFragment();
         }
 
     }
@@ -131,7 +131,7 @@ public class CitylistActivity extends FragmentActivity {
     /**
      * Adds ArticleListFragment into R.id.fragment1 with the tag "center".
      */
-    private void inframet() {
+    private void addCityListFragment() {
         manage = getSupportFragmentManager();
         transaction = manage.beginTransaction();
         ArticleListFragment articleListFragment = new ArticleListFragment();
