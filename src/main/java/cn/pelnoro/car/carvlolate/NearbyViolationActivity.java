@@ -86,7 +86,7 @@ public class NearbyViolationActivity extends BaseActivity implements
 	/**
 	 * Filled from the area response. initList puts a "全市" row at index 0.
 	 */
-	private ArrayList<CityArea> CityArea;// 城市分区
+	private ArrayList<CityArea> cityAreas;// 城市分区
 	/**
 	 * List data. Replaced on first load, refresh and area change; grown by load-more.
 	 */
@@ -235,7 +235,7 @@ public class NearbyViolationActivity extends BaseActivity implements
 						NetString res = gson.fromJson(arg0.result,
 								NetString.class);
 						if (res.getResultCode().equals("1")) {
-							CityArea = res.getCityArea();
+							cityAreas = res.getCityArea();
 							// Every later point request needs this id.
 							cityId = res.getResult();
 							// Sends the same empty area id as the "全市" row. isFirst true lets the
@@ -350,9 +350,9 @@ public class NearbyViolationActivity extends BaseActivity implements
 	private void initList() {
 		// Inserted once per successful area request. This row has an empty id and stands for the
 		// whole city.
-		CityArea.add(0, new CityArea("", "全市"));
+		cityAreas.add(0, new CityArea("", "全市"));
 		mAdapter = new CommonAdapter<CityArea>(NearbyViolationActivity.this,
-				CityArea, R.layout.item_cityarea) {
+				cityAreas, R.layout.item_cityarea) {
 			@Override
 			public void convert(ViewHolder helper, CityArea item) {
 				String name = item.getAreaName();
@@ -392,8 +392,8 @@ public class NearbyViolationActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position includes the inserted "全市" row at index 0.
-				area_tv.setText(CityArea.get(position).getAreaName());
-				areaId = CityArea.get(position).getAreaId();
+				area_tv.setText(cityAreas.get(position).getAreaName());
+				areaId = cityAreas.get(position).getAreaId();
 				initListData(areaId, false);
 				popwindow.dismiss();
 			}
