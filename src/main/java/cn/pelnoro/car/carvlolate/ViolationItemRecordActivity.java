@@ -648,27 +648,27 @@ public class ViolationItemRecordActivity extends Activity implements View.OnClic
 			finish();
 			break;
 		case R.id.right_btn:
-			final AlertDialog illegalUserDialog = new AlertDialog.Builder(this).create();
-			illegalUserDialog.setView(getLayoutInflater().inflate(R.layout.selectftcity, null));
-			illegalUserDialog.show();
+			final AlertDialog menuDialog = new AlertDialog.Builder(this).create();
+			menuDialog.setView(getLayoutInflater().inflate(R.layout.selectftcity, null));
+			menuDialog.show();
 			// 设置自定义对话框界面
-			illegalUserDialog.getWindow().setGravity(Gravity.TOP | Gravity.RIGHT);
-			WindowManager.LayoutParams params = illegalUserDialog.getWindow().getAttributes();
+			menuDialog.getWindow().setGravity(Gravity.TOP | Gravity.RIGHT);
+			WindowManager.LayoutParams params = menuDialog.getWindow().getAttributes();
 			params.height = Util.dp2px(this,90);
 			params.width = Util.dp2px(this,110);
 			params.y = Util.dp2px(this,35);   
 			params.x = Util.dp2px(this,10); 			
-			illegalUserDialog.getWindow().setAttributes(params);
+			menuDialog.getWindow().setAttributes(params);
 			// The content is set after show(), because AlertDialog installs its own layout when
 			// shown and would replace an earlier one. The popup is 110×90dp, placed at the top
 			// right with a 10dp and 35dp offset.
-			illegalUserDialog.getWindow().setContentView(getLayoutInflater().inflate(R.layout.selectftcity, null));
-			TextView tv_editcity1 = (TextView) illegalUserDialog.findViewById(R.id.tv_editcity);
-			TextView tv_share1 = (TextView) illegalUserDialog.findViewById(R.id.tv_share);
+			menuDialog.getWindow().setContentView(getLayoutInflater().inflate(R.layout.selectftcity, null));
+			TextView tv_editcity1 = (TextView) menuDialog.findViewById(R.id.tv_editcity);
+			TextView tv_share1 = (TextView) menuDialog.findViewById(R.id.tv_share);
 			tv_editcity1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-						illegalUserDialog.dismiss(); 
+						menuDialog.dismiss(); 
 						Intent intent = new Intent(ViolationItemRecordActivity.this, MycarActivity.class);
 						intent.putExtra("car1", carVioId);
 						Bundle bundle = new Bundle();
@@ -682,7 +682,7 @@ public class ViolationItemRecordActivity extends Activity implements View.OnClic
 			tv_share1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-						illegalUserDialog.dismiss(); 
+						menuDialog.dismiss(); 
 						Intent si = new Intent(getApplicationContext(), ShareActivity_.class);
 						si.putExtra("shareType", 6);
 						startActivity(si);
