@@ -113,8 +113,7 @@ public class ViolationStep4Activity extends Activity implements
 								String paystaue = "";
 								// The status arrives as a string and is parsed to an int. Codes
 								// outside 0 to 5 leave the status text empty and its color
-								// unchanged. Codes 3 to 5 hide the upload and progress sections (8
-								// is View.GONE).
+								// unchanged. Codes 3 to 5 hide the upload and progress sections.
 								switch (Integer.parseInt((object.getString("status")+""))) {
 								case 0:
 									paystaue = "已关闭";
@@ -135,22 +134,22 @@ public class ViolationStep4Activity extends Activity implements
 									paystaue = "支付完成正在处理订单";
 									title_tv.setText("订单详情");
 									voliation_statue.setTextColor(Color.parseColor("#72c048"));
-									findViewById(R.id.upload_cards).setVisibility(8);
-									findViewById(R.id.stepprogress).setVisibility(8);
+									findViewById(R.id.upload_cards).setVisibility(View.GONE);
+									findViewById(R.id.stepprogress).setVisibility(View.GONE);
 									break;
 								case 4:
 									title_tv.setText("订单详情");
 									paystaue = "已完成";
 									voliation_statue.setTextColor(Color.parseColor("#fabda0"));
-									findViewById(R.id.upload_cards).setVisibility(8);
-									findViewById(R.id.stepprogress).setVisibility(8);
+									findViewById(R.id.upload_cards).setVisibility(View.GONE);
+									findViewById(R.id.stepprogress).setVisibility(View.GONE);
 									break;
 								case 5:
 									title_tv.setText("订单详情");
 									paystaue = "订单处理未成功";
 									voliation_statue.setTextColor(Color.parseColor("#f40d2d"));
-									findViewById(R.id.upload_cards).setVisibility(8);
-									findViewById(R.id.stepprogress).setVisibility(8);
+									findViewById(R.id.upload_cards).setVisibility(View.GONE);
+									findViewById(R.id.stepprogress).setVisibility(View.GONE);
 									break;
 								}
 								voliation_statue.setText(paystaue);
