@@ -168,7 +168,7 @@ public class ViolationItemRecordActivity extends Activity implements View.OnClic
 				// For example, ids 12 and 34 give "12$34".
 				orderparams.addQueryStringParameter("orderDetail", sb.toString().substring(1));
 				orderparams.addQueryStringParameter("goodsAmount", voliation_summoney.getText().toString());
-				orderparams.addQueryStringParameter("orderAmount", voliation_totalmoney.getText().toString()+"");
+				orderparams.addQueryStringParameter("orderAmount", voliation_totalmoney.getText().toString());
 				// coupon_num reads "N张可用" until a coupon event replaces it with "-X元". While it
 				// still contains "张", no coupon is chosen and couponsId is sent empty.
 				if(coupon_num.getText().toString().contains("张")){
@@ -475,7 +475,7 @@ public class ViolationItemRecordActivity extends Activity implements View.OnClic
 			//"paystatus": "0+1+2+3+6" 状态 0未完成，1待支付，2待上传证明，3正在处理,4完成 6放弃
 			String paystaue="";
 			// Status 0, 5 and 6 match no case and leave the label empty.
-			switch(Integer.parseInt(data.getPaystatus()+"")) {
+			switch(Integer.parseInt(data.getPaystatus())) {
 							case 1:
 								paystaue = "待支付";
 								record_statue.setTextColor(Color.parseColor("#5da8e9"));

@@ -114,7 +114,7 @@ public class ViolationStep4Activity extends Activity implements
 								// The status arrives as a string and is parsed to an int. Codes
 								// outside 0 to 5 leave the status text empty and its color
 								// unchanged. Codes 3 to 5 hide the upload and progress sections.
-								switch (Integer.parseInt((object.getString("status")+""))) {
+								switch (Integer.parseInt(object.getString("status"))) {
 								case 0:
 									paystaue = "已关闭";
 									voliation_statue.setTextColor(Color.parseColor("#777777"));
