@@ -22,12 +22,12 @@ public class NetWork implements Runnable {
 	JSONObject obj;// 参数
 	String url;
 	String type;
-	INetWork netWork;
+	INetWork resultListener;
 
-	public NetWork(Context context, Handler handler, INetWork netWork) {
+	public NetWork(Context context, Handler handler, INetWork resultListener) {
 		this.mContext = context;
 		this.mHandler = handler;
-		this.netWork = netWork;
+		this.resultListener = resultListener;
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class NetWork implements Runnable {
 		// With no network, code 100 is posted with an empty string and no request is made.
 		if (!Util.isNetworkAvailable(mContext)) {
 			if (StringUtil.isNotEmpty(mContext.getClass().getName())) {
-				mHandler.post(new NetMessage(netWork, mContext, 100, ""));// 网络没有连接
+				mHandler.post(new NetMessage(resultListener, mContext, 100, ""));// 网络没有连接
 			}
 		} else {
 			// A null object selects the body-less path, where type picks DELETE or GET.
@@ -113,7 +113,7 @@ public class NetWork implements Runnable {
 			}
 		}
 
-		mHandler.post(new NetMessage(netWork, mContext, 1, jsonStr));
+		mHandler.post(new NetMessage(resultListener, mContext, 1, jsonStr));
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class NetWork implements Runnable {
 			}
 		}
 
-		mHandler.post(new NetMessage(netWork, mContext, 1, jsonStr));
+		mHandler.post(new NetMessage(resultListener, mContext, 1, jsonStr));
 	}
 
 }
