@@ -150,10 +150,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Percent-encodes str for a URL using UTF-8. Despite the method name, no GB2312 conversion
-	 * takes place.
+	 * Percent-encodes str for a URL using UTF-8.
 	 */
-	public static String gb2312ToUtf8(String str) {
+	public static String urlEncodeUtf8(String str) {
         String urlEncode = "";
         try {
             urlEncode = URLEncoder.encode(str, "UTF-8");
