@@ -106,8 +106,7 @@ public class ShareActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), "服务器出错", 0)
+						Toast.makeText(getApplicationContext(), "服务器出错", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -145,7 +144,7 @@ public class ShareActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(getApplicationContext(), "服务器出错", 0)
+						Toast.makeText(getApplicationContext(), "服务器出错", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -328,7 +327,7 @@ public class ShareActivity extends Activity {
 							public void onFailure(HttpException arg0,
 									String arg1) {
 								Toast.makeText(getApplicationContext(),
-										"服务器出错", 0).show();
+										"服务器出错", Toast.LENGTH_SHORT).show();
 							}
 						});
 			} else {
