@@ -41,7 +41,7 @@ public class Config {
 	public static String citylocation ="";
 	public static int deletecarflag = 0;
 	public static String timeval="";
-	public static int updateflag = 0;//修改车的信息
+	public static int updateflag = 0;//设置页手动检查更新
 	
 	public static String imgurl = "";//车辆图标
 	public static String phoneMum = "";//区分 设备号、
