@@ -22,7 +22,7 @@ public class KeyParams {
 		ArrayList<String> arg = new ArrayList<String>();
 
 		params += "&AppKey=" + getMD5Key(arg);
-		return (params + "").substring(1);
+		return params.substring(1);
 	}
 
 	/**
@@ -100,7 +100,6 @@ public class KeyParams {
 	public static String getMD5Key(LinkedHashMap<String, String> connentParams) {
 		ArrayList<String> arg = new ArrayList<String>();
 		for (Map.Entry<String, String> entry : connentParams.entrySet()) {
-			String entrykey = entry.getKey();
 			arg.add(entry.getValue());
 		}
 		Key key = new Key();
