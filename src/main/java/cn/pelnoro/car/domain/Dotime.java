@@ -15,8 +15,7 @@ public class Dotime {
     Calendar ca = new GregorianCalendar();
     ca.setTime(nowtime);
     ca.add(Calendar.DATE, afertday);
-    String dd=sDateFormat.format(ca.getTime());
-    return dd;
+    return sDateFormat.format(ca.getTime());
      
    }
 }

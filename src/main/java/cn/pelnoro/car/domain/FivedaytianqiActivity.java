@@ -224,10 +224,9 @@ public class FivedaytianqiActivity extends Activity {
 				// Dates arrive as yyyyMMdd and are shown as MM月dd日. If parsing fails, the day text
 				// keeps whatever the recycled row showed.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-				Date temp = sdf.parse(list.get(position).getDate());
+				Date forecastDay = sdf.parse(list.get(position).getDate());
 				SimpleDateFormat sdf1 = new SimpleDateFormat("MM月dd日");
-				String date = sdf1.format(temp);
-				viewHolder.day.setText(date);
+				viewHolder.day.setText(sdf1.format(forecastDay));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
