@@ -96,7 +96,7 @@ public class NetWork implements Runnable {
 			outStream.write(entity);// 把字节写到输出流中
 			outStream.flush();
 			// 对方服务器返回的数据
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// 获取对方服务器以流的形式返回的数据
 				InputStream inStream = conn.getInputStream();
 				// 将流里的数据转换成字节数据并返回
@@ -144,7 +144,7 @@ public class NetWork implements Runnable {
 		if (type.equals("GET") || type.equals("DELETE")) {
 			try {
 				// 对方服务器返回的数据
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// 获取对方服务器以流的形式返回的数据
 					InputStream inStream = conn.getInputStream();
 					// 将流里的数据转换成字节数据并返回
@@ -163,7 +163,7 @@ public class NetWork implements Runnable {
 				outStream.flush();
 				outStream.close();
 				// 对方服务器返回的数据
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// 获取对方服务器以流的形式返回的数据
 					InputStream inStream = conn.getInputStream();
 					// 将流里的数据转换成字节数据并返回
@@ -201,7 +201,7 @@ public class NetWork implements Runnable {
 
 		try {
 			// 对方服务器返回的数据
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// 获取对方服务器以流的形式返回的数据
 				InputStream inStream = conn.getInputStream();
 				// 将流里的数据转换成字节数据并返回

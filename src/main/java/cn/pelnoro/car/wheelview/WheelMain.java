@@ -89,7 +89,7 @@ public class WheelMain {
 		wheel.setDisplayedValues(labels);
 		wheel.setWrapSelectorWheel(true);
 		wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-		if (screenheight > 0 && Build.VERSION.SDK_INT >= 29) {
+		if (screenheight > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			// about 1/40 of the screen height per row of text
 			wheel.setTextSize(screenheight / 40f);
 		}
