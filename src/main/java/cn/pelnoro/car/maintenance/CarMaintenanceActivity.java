@@ -87,7 +87,7 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 	HttpUtils http = new HttpUtils();
 	MyListView mList;
 	private NewsListNetwork newsNetwork;
-	Adapte myadapt;
+	ShopNewsAdapter myadapt;
 	// 4S店新闻列表
 	List<Newlist> list2 = new ArrayList<Newlist>();
 	Handler mhandler = new Handler();
@@ -332,7 +332,7 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 			tv_4snews.setVisibility(View.GONE);
 		}
 
-		myadapt = new Adapte(this, list2);
+		myadapt = new ShopNewsAdapter(this, list2);
 		mList.setAdapter(myadapt);
 
 		tv_more.setOnClickListener(new OnClickListener() {

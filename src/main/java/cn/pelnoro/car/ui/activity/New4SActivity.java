@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.pelnoro.car.R;
 import cn.pelnoro.car.domain.New4sDo;
 import cn.pelnoro.car.domain.Newlist;
-import cn.pelnoro.car.maintenance.Adapte;
+import cn.pelnoro.car.maintenance.ShopNewsAdapter;
 import cn.pelnoro.car.utils.Config;
 import cn.pelnoro.car.utils.NetUtils;
 import cn.pelnoro.car.xlist.XListView;
@@ -33,7 +33,7 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 	ImageView left_btn;
 	ImageView right_btn;
 
-	Adapte adapt;
+	ShopNewsAdapter adapt;
 	List<Newlist> list1;
 	List<Newlist> list2;
 	Gson gson = new Gson();
@@ -121,7 +121,7 @@ public class New4SActivity extends Activity implements XListView.IXListViewListe
 			New4sDo json = (New4sDo) msg.obj;
 			if (json.getResultCode().equals("1")) {
 				list2 = json.getNewsList();
-				adapt = new Adapte(New4SActivity.this, list2);
+				adapt = new ShopNewsAdapter(New4SActivity.this, list2);
 				new4.setAdapter(adapt);
 				new4.setRefreshTime(DateFormat.format("yyyy-MM-dd hh:mm:ss",
 						new Date()).toString());

@@ -18,10 +18,10 @@ import java.util.List;
 /**
  * Lists news items. Tapping a row opens Zhu4sActivity for that item.
  */
-public class Adapte extends BaseAdapter {
+public class ShopNewsAdapter extends BaseAdapter {
 	Context context;
     List<Newlist> list;
-    public Adapte(Context c, List<Newlist> items) {
+    public ShopNewsAdapter(Context c, List<Newlist> items) {
         context = c;
         list = items;
     }
@@ -48,11 +48,11 @@ public class Adapte extends BaseAdapter {
     		convertView = inflate.inflate(R.layout.new4sitem, null);
     	}
     	TextView title = (TextView)convertView.findViewById(R.id.texttitle);
-        TextView tetxdo = (TextView)convertView.findViewById(R.id.textdo);
-        TextView tetxtime = (TextView)convertView.findViewById(R.id.texttime);
+        TextView summaryText = (TextView)convertView.findViewById(R.id.textdo);
+        TextView timeText = (TextView)convertView.findViewById(R.id.texttime);
         title.setText(list.get(position).getTitle());
-        tetxdo.setText(list.get(position).getSummary());
-        tetxtime.setText(list.get(position).getUpdateTime());
+        summaryText.setText(list.get(position).getSummary());
+        timeText.setText(list.get(position).getUpdateTime());
         convertView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
