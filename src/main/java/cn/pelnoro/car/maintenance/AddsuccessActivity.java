@@ -35,10 +35,10 @@ public class AddsuccessActivity extends Activity {
 		TextView addsucces = (TextView)findViewById(R.id.addsuccess);
 		Intent it = getIntent();
 		String carno = it.getStringExtra("carno");
-		String date = it.getStringExtra("location");
-		String address = it.getStringExtra("addtime");
+		String bookedOutlet = it.getStringExtra("location");
+		String bookedTime = it.getStringExtra("addtime");
 		// The "addtime" extra fills the first slot in the message and "location" the second.
-		addsucces.setText("恭喜\n\n您的爱车"+carno+"\n"+"于" + address +"在"+ date + "的预约保养申请成功\n\n敬请等候4S店人员与您回电确定。");
+		addsucces.setText("恭喜\n\n您的爱车"+carno+"\n"+"于" + bookedTime +"在"+ bookedOutlet + "的预约保养申请成功\n\n敬请等候4S店人员与您回电确定。");
 		ivmenu = (ImageView)findViewById(R.id.left_btn);
 		ivrightmenu = (ImageView)findViewById(R.id.right_btn);
 		ivmenu.setOnClickListener(new OnClickListener() {

@@ -24,20 +24,20 @@ public class GetMaintenanceStateConnect {
 		this.over = over;
 	}
 
-	public void StartConnect(String cityno) {
+	public void StartConnect(String userPhone) {
 		String url = new StringBuilder(String.valueOf(Config.appUrl))
-				.append("appointment/showCarInfo?phoneNo=").append(cityno)
+				.append("appointment/showCarInfo?phoneNo=").append(userPhone)
 				.toString();
 		NetWork network = new NetWork(mContext, mHandler, over);
 		network.startConnection(null, url, "GET");
 	}
 
-	public void Startlogin(String phonenum, String phoneword) throws Exception {
+	public void Startlogin(String phonenum, String loginPassword) throws Exception {
 		String url = new StringBuilder(String.valueOf(Config.appUrl))
 				.append("login/login").toString();
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("userAccount", phonenum);
-		params.put("password", phoneword);
+		params.put("password", loginPassword);
 		params.put("AppKey", KeyParams.getMD5Key(params));
 		NetWork network = new NetWork(mContext, mHandler, over);
 		network.startConnection(new JSONObject(params), url, "POST");
