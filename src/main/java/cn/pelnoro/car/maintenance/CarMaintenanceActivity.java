@@ -89,7 +89,7 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 	private NewsListNetwork newsNetwork;
 	ShopNewsAdapter myadapt;
 	// 4S店新闻列表
-	List<Newlist> list2 = new ArrayList<Newlist>();
+	List<Newlist> shopNewsList = new ArrayList<Newlist>();
 	Handler mhandler = new Handler();
 	// 轮播图片
 	private ViewPager adViewPager;
@@ -110,7 +110,7 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 
 
 	// 轮播
-	private Handler handler = new Handler() {
+	private Handler carouselHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Runs on the main thread because the Handler is created with the Activity. ScrollTask
 			// only sends a message here because ViewPager must be changed from the UI thread.
@@ -152,9 +152,8 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					String result = responseInfo.result;
 					try {
-						JSONObject object = new JSONObject(result);
+						JSONObject object = new JSONObject(responseInfo.result);
 						if (1 == object.getInt("resultCode")) {
 							JSONObject carobject = object.getJSONObject("carDetail");
 							mycurrentcar.setCarSeries(carobject.getString("carSeries"));
@@ -289,7 +288,7 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 				// goes 2 -> 0. This runs on the executor thread, so the page change itself is
 				// posted to the main thread through handler.
 				currentItem = (currentItem + 1) % imageViews.size();
-				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
+				carouselHandler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}
 		}
 
@@ -332,7 +331,7 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 			tv_4snews.setVisibility(View.GONE);
 		}
 
-		myadapt = new ShopNewsAdapter(this, list2);
+		myadapt = new ShopNewsAdapter(this, shopNewsList);
 		mList.setAdapter(myadapt);
 
 		tv_more.setOnClickListener(new OnClickListener() {
@@ -389,7 +388,7 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 	 * Checks the form in order (date, address, remark length, date range), shows a toast for the
 	 * first failure only and returns false.
 	 */
-	public Boolean vailite() {
+	public Boolean validateForm() {
 		if (StringUtil.isBlank(adddate.getText().toString())) {
 			Toast.makeText(this, "预约时间不能为空", Toast.LENGTH_LONG).show();
 			return false;
@@ -408,8 +407,8 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 			// order. Text that is shorter or not in that shape makes substring or parseInt throw.
 			int addival = Integer.parseInt(addtime.substring(0, 10).replaceAll("-", ""));
 			Date date = new Date();
-			DateFormat dddf = new SimpleDateFormat("yyyy-MM-dd");
-			int val = Integer.parseInt(dddf.format(date).replaceAll("-", ""));
+			DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+			int val = Integer.parseInt(dayFormat.format(date).replaceAll("-", ""));
 			// A difference below 1 means today or earlier, so the appointment must be at least the
 			// next calendar day.
 			if (addival - val < 1) {
@@ -471,7 +470,7 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 
 			startActivity(intent);
 		} else if (R.id.bt_submit == view.getId()) {
-			if (vailite()) {
+			if (validateForm()) {
 				// Stays disabled after a non-1 resultCode, until onResume runs again.
 				bt_submit.setClickable(false);
 				// 页面时间
@@ -508,9 +507,8 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						System.out.println(responseInfo.result);
-						String jsoninfo = responseInfo.result;
 						try {
-							JSONObject object = new JSONObject(jsoninfo);
+							JSONObject object = new JSONObject(responseInfo.result);
 							int resultCode = object.getInt("resultCode");
 							// Only resultCode 1 opens the success screen. Any other code is
 							// ignored.
@@ -568,13 +566,12 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 			if (1 == code) {
 				// flag 0 starts a fresh list. Any other value appends to what is already loaded.
 				if (flag == 0) {
-					list2.clear();
+					shopNewsList.clear();
 				}
 				JSONArray array;
 				try {
 					JSONObject object = new JSONObject(result);
-					int s = object.getInt("resultCode");
-					if (1 == s) {
+					if (1 == object.getInt("resultCode")) {
 						array = object.getJSONArray("newsList");
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
@@ -584,7 +581,7 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 							bean.setTitle(obj.getString("title"));
 							bean.setUpdateTime(obj.getString("updateTime"));
 
-							list2.add(bean);
+							shopNewsList.add(bean);
 						}
 					}
 				} catch (JSONException e) {
@@ -592,7 +589,7 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 				}
 
 				// Also hides the section when parsing failed and nothing was added.
-				if (list2.size() == 0) {
+				if (shopNewsList.size() == 0) {
 					tv_4snews.setVisibility(View.GONE);
 					tv_more.setVisibility(View.GONE);
 				} else {

@@ -273,9 +273,9 @@ public class MaintanceListActivity extends Activity implements
 		ListView listview = new ListView(this);
 		listview.setAdapter(adapter);
 		listview.setItemsCanFocus(true);
-		ColorDrawable sage = new ColorDrawable(getResources().getColor(
+		ColorDrawable dividerColor = new ColorDrawable(getResources().getColor(
 				R.color.gray));
-		listview.setDivider(sage);
+		listview.setDivider(dividerColor);
 		listview.setDividerHeight(1);
 
 		adapter.notifyDataSetChanged();
@@ -470,9 +470,9 @@ public class MaintanceListActivity extends Activity implements
 		}
 	}
 
-	void setTextdrawable(int drawableurl, TextView tv) {
+	void setTextdrawable(int drawableId, TextView tv) {
 
-		Drawable drawable = getResources().getDrawable(drawableurl);
+		Drawable drawable = getResources().getDrawable(drawableId);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 		// 调整的位置
