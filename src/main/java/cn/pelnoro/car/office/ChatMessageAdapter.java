@@ -30,7 +30,6 @@ import com.lidroid.xutils.bitmap.BitmapCommonUtils;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -171,8 +170,6 @@ public class ChatMessageAdapter extends BaseAdapter {
 			// while the new one loads.
 			viewHolder.mImage.setImageResource(R.drawable.friends_sends_pictures_no);
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
 		viewHolder.mDate.setText(chatMessage.getReplyTime());
 		String msg = chatMessage.getReplyContent();
 		// Takes the text after the last '/', e.g. "a/b/c.jpg" gives "c.jpg". With no '/', the

@@ -54,7 +54,7 @@ public class CounselActivity extends BaseActivity implements XListView.IXListVie
 	Handler handler = new Handler();
 	private ArrayList<ChatListContext> datas;
 
-	boolean isfrist = false;
+	boolean isFirstVisit = false;
 
 	@Override
 	public void init() {
@@ -138,7 +138,6 @@ public class CounselActivity extends BaseActivity implements XListView.IXListVie
 												@Override
 												public void onSuccess(
 														ResponseInfo<String> responseInfo) {
-													String result = responseInfo.result;
 													// The index was captured when the long press
 													// happened, so the row removed is the one pressed at
 													// that time.
@@ -175,7 +174,7 @@ public class CounselActivity extends BaseActivity implements XListView.IXListVie
 
 	private void showAdd() {
 		Intent intent = new Intent(this, AddCounselActivity.class);
-		intent.putExtra("isEmpty", isfrist || datas != null && datas.isEmpty());
+		intent.putExtra("isEmpty", isFirstVisit || datas != null && datas.isEmpty());
 		startActivity(intent);
 	}
 
@@ -224,13 +223,13 @@ public class CounselActivity extends BaseActivity implements XListView.IXListVie
 						// visit and opens the add screen with isEmpty true.
 						if (netString.getResultCode().equals("1")) {
 							datas = netString.getQuestionList();
-							isfrist = false;
+							isFirstVisit = false;
 							// An empty list builds no adapter, but one already shown gets the new list.
 							if (datas.size() != 0 || mAdapter != null) {
 								date2View();
 							}
 						} else {
-							isfrist = true;
+							isFirstVisit = true;
 							showAdd();
 						}
 					}
@@ -341,7 +340,7 @@ public class CounselActivity extends BaseActivity implements XListView.IXListVie
 	public void onLoadMore() {
 	}
 	
-	public void onEventMainThread(closeCounsel recharge) {
+	public void onEventMainThread(closeCounsel event) {
 		System.out.println();
 		finish();
 	}

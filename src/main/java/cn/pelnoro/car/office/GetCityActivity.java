@@ -48,11 +48,11 @@ public class GetCityActivity extends Activity {
 	protected static final int INIT_DATA = 0;
 	CommonAdapter<String> cityadapter;
 	GridView gv_slected;
-	List<String> jwsp = new ArrayList<String>();
+	List<String> selectedCities = new ArrayList<String>();
 	List<Map<String, Object>> objlist = new ArrayList<Map<String, Object>>();
 	String[] item = { "北京", "上海", "成都", "深圳", "重庆", "广州", "南京", "西安", "杭州" };
 	/**
-	 * Selected cities are joined with "$" in this order, with jwsp holding the same names as a
+	 * Selected cities are joined with "$" in this order, with selectedCities holding the same names as a
 	 * list, for example "北京$上海".
 	 */
 	StringBuffer buffer = new StringBuffer();
@@ -71,11 +71,11 @@ public class GetCityActivity extends Activity {
 			if (citys.contains(" ")) {
 				String cityname[]=citys.split(" ");
 				for (int i = 0; i < cityname.length; i++) {
-					getDateList(cityname[i]);
+					addSelectedCity(cityname[i]);
 				}
 			}else{
 				if(StringUtil.isNotBlank(citys)){
-					getDateList(citys);
+					addSelectedCity(citys);
 				}
 			}
 		}
@@ -107,8 +107,8 @@ public class GetCityActivity extends Activity {
 							R.raw.citys);// 获取输入流
 					// available() is used as the file length and the file is read in one call. The
 					// bytes are decoded as GBK.
-					int lenght = in.available(); // 获取文件的字节数
-					byte[] buffer = new byte[lenght]; // 创建byte数组
+					int byteCount = in.available(); // 获取文件的字节数
+					byte[] buffer = new byte[byteCount]; // 创建byte数组
 					in.read(buffer); // 将文件中的数据读到byte数组中
 					String display = EncodingUtils
 							.getString(buffer, "gbk");// 字节数组转换为字符串
@@ -159,7 +159,7 @@ public class GetCityActivity extends Activity {
 			}
 		});
 		gv_slected = (GridView) findViewById(R.id.gv_slected);
-		cityadapter = new CommonAdapter<String>(this, jwsp, R.layout.edit_city) {
+		cityadapter = new CommonAdapter<String>(this, selectedCities, R.layout.edit_city) {
 
 			@Override
 			public void convert(ViewHolder helper, String item) {
@@ -180,7 +180,7 @@ public class GetCityActivity extends Activity {
 					public void onClick(View button) {
 
 						// The delete icon is only armed after its grid item has been tapped once.
-						deleteDateList(jwsp.get(position), position);
+						removeSelectedCity(selectedCities.get(position), position);
 
 					}
 				});
@@ -203,31 +203,31 @@ public class GetCityActivity extends Activity {
 				// Positions index item directly because the hot-city adapter is built from item in
 				// the same order.
 				if (item[arg2].equals("北京")) {
-					getDateList("北京");
+					addSelectedCity("北京");
 				}
 				if (item[arg2].equals("上海")) {
-					getDateList("上海");
+					addSelectedCity("上海");
 				}
 				if (item[arg2].equals("成都")) {
-					getDateList("成都");
+					addSelectedCity("成都");
 				}
 				if (item[arg2].equals("重庆")) {
-					getDateList("重庆");
+					addSelectedCity("重庆");
 				}
 				if (item[arg2].equals("杭州")) {
-					getDateList("杭州");
+					addSelectedCity("杭州");
 				}
 				if (item[arg2].equals("深圳")) {
-					getDateList("深圳");
+					addSelectedCity("深圳");
 				}
 				if (item[arg2].equals("广州")) {
-					getDateList("广州");
+					addSelectedCity("广州");
 				}
 				if (item[arg2].equals("南京")) {
-					getDateList("南京");
+					addSelectedCity("南京");
 				}
 				if (item[arg2].equals("西安")) {
-					getDateList("西安");
+					addSelectedCity("西安");
 				}
 
 			}
@@ -241,11 +241,11 @@ public class GetCityActivity extends Activity {
 					int groupPosition, int childPosition, long id) {
 				String city = dataSource.getResult().get(groupPosition)
 						.getCitys().get(childPosition).getCity_name();
-				getDateList(city);
+				addSelectedCity(city);
 				return true;
 			}
 		});
-		if (jwsp == null || jwsp.size() == 0) {
+		if (selectedCities == null || selectedCities.size() == 0) {
 			gv_slected.setVisibility(View.GONE);
 		} else {
 			gv_slected.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class GetCityActivity extends Activity {
 										.get(0).getCity_name())) {
 					String city = result.get(groupPosition).getCitys().get(0)
 							.getCity_name();// 将北京，上海，重庆等直辖市设置为点击后直接添加，不进行二次选择
-					getDateList(city);
+					addSelectedCity(city);
 					return true;
 				}
 				return false;
@@ -292,7 +292,7 @@ public class GetCityActivity extends Activity {
 	private void getCityFinish() {
 		// A result is also returned when the caller passed cities, so removing all of them sends
 		// back an empty string. Otherwise the default cancelled result stands.
-		if (jwsp.size() > 0 || getIntent().hasExtra("citys")) {
+		if (selectedCities.size() > 0 || getIntent().hasExtra("citys")) {
 			Bundle bundle = new Bundle();
 			bundle.putString("citysname", buffer.toString());
 			Intent data = new Intent();
@@ -321,9 +321,9 @@ public class GetCityActivity extends Activity {
 	 * 
 	 * @param city
 	 */
-	void getDateList(String city) {
+	void addSelectedCity(String city) {
 		// At most 5 cities can be selected.
-		if (jwsp.size() >= 5) {
+		if (selectedCities.size() >= 5) {
 			Toast.makeText(getBaseContext(), "违章城市不能超过5个！",
 					5).show();
 			return;
@@ -339,14 +339,14 @@ public class GetCityActivity extends Activity {
 			// Only the first city goes in without the "$" separator.
 			if (StringUtil.isNotBlank(this.buffer.toString())) {
 				this.buffer.append("$" + city);
-				jwsp.add(city);
+				selectedCities.add(city);
 				cityadapter.notifyDataSetChanged();
 			} else {
 				this.buffer.append(city);
-				jwsp.add(city);
+				selectedCities.add(city);
 				cityadapter.notifyDataSetChanged();
 			}
-			if (jwsp == null || jwsp.size() == 0) {
+			if (selectedCities == null || selectedCities.size() == 0) {
 				gv_slected.setVisibility(View.GONE);
 			} else {
 				gv_slected.setVisibility(View.VISIBLE);
@@ -360,38 +360,38 @@ public class GetCityActivity extends Activity {
 	 * @param city
 	 * @param postion
 	 */
-	void deleteDateList(String city, int postion) {
+	void removeSelectedCity(String city, int postion) {
 
 		// Deletion picks the separator by position. With "A$B$C", removing A drops "A$" and
 		// removing C drops "$C". Removing B drops "$B", leaving "A$C". A single entry clears
 		// everything. replace removes every match, not just one.
-		if (buffer.toString().startsWith(city) && jwsp.size() > 1) {
+		if (buffer.toString().startsWith(city) && selectedCities.size() > 1) {
 			String citynames = buffer.toString().replace(city + "$", "")
 					.toString();
 			buffer = new StringBuffer();
 			buffer.append(citynames);
-			jwsp.remove(postion);
+			selectedCities.remove(postion);
 			cityadapter.notifyDataSetChanged();
-		} else if (buffer.toString().endsWith(city) && jwsp.size() > 1) {
+		} else if (buffer.toString().endsWith(city) && selectedCities.size() > 1) {
 			String citynames = buffer.toString().replace("$" + city, "")
 					.toString();
 			buffer = new StringBuffer();
 			buffer.append(citynames);
-			jwsp.remove(postion);
+			selectedCities.remove(postion);
 			cityadapter.notifyDataSetChanged();
-		} else if (jwsp.size() == 1) {
+		} else if (selectedCities.size() == 1) {
 			buffer = new StringBuffer();
-			jwsp.clear();
+			selectedCities.clear();
 			cityadapter.notifyDataSetChanged();
 		} else {
 			String citynames = buffer.toString().replace("$" + city, "")
 					.toString();
 			buffer = new StringBuffer();
 			buffer.append(citynames);
-			jwsp.remove(postion);
+			selectedCities.remove(postion);
 			cityadapter.notifyDataSetChanged();
 		}
-		if (jwsp == null || jwsp.size() == 0) {
+		if (selectedCities == null || selectedCities.size() == 0) {
 			gv_slected.setVisibility(View.GONE);
 		} else {
 			gv_slected.setVisibility(View.VISIBLE);
