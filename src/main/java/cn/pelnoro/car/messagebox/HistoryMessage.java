@@ -90,7 +90,7 @@ public class HistoryMessage extends Activity implements XListView.IXListViewList
 				if(netString.getResultCode().equals("1")){
 					ArrayList<PushMsgList> msgList=netString.getPushMsgList();
 					sum = Integer.valueOf(netString.getResult());
-					if(msgList.size()<3){
+					if(msgList.size()<PAGE_SIZE){
 						isAll =true;
 					}
 				for(PushMsgList msg :msgList){
@@ -206,9 +206,8 @@ public class HistoryMessage extends Activity implements XListView.IXListViewList
 			startActivity(xianxingintent);
 			break;
 		case 7:
-			String carVioId= extFlag;
 			Intent viloteintent=new Intent(HistoryMessage.this, ViolationItemRecordActivity.class);
-			viloteintent.putExtra("myCarId", carVioId);
+			viloteintent.putExtra("myCarId", extFlag);
 			startActivity(viloteintent);
 			break;
 

@@ -123,7 +123,6 @@ public class MessageList extends Activity implements XListView.IXListViewListene
 	        @Override
 	        public void onSuccess(ResponseInfo<String> responseInfo) {
 	        	Gson gson = new Gson();
-	        	String result = responseInfo.result;
 	        	NetString netString = gson.fromJson(responseInfo.result, NetString.class);
 	        	// The list and adapter are replaced only when resultCode is "1". Any other code
 	        	// keeps the previous list and adapter, which is null on the first load.
@@ -264,9 +263,8 @@ public class MessageList extends Activity implements XListView.IXListViewListene
 			startActivity(xianxingintent);
 			break;
 		case 7:
-			String  carVioId=extFlag;
 			Intent viloteintent=new Intent(MessageList.this,ViolationItemRecordActivity.class);
-			viloteintent.putExtra("myCarId", carVioId);
+			viloteintent.putExtra("myCarId", extFlag);
 			startActivity(viloteintent);
 			break;
 		}
@@ -278,11 +276,11 @@ public class MessageList extends Activity implements XListView.IXListViewListene
 	 * whole list so the unread markers update.
 	 */
 	private void changeFlag(final int type){
-		RequestParams s = new RequestParams();
-		 s.addQueryStringParameter("userNo",Config.phoneBianhao);
-		 s.addQueryStringParameter("msgType", type+"");
-		 s.addQueryStringParameter("AppKey", Config.key.getAppKey(new String[]{Config.phoneBianhao,type+""}));
-	        http.send(HttpRequest.HttpMethod.POST, Config.messageReaded, s, new RequestCallBack<String>() {
+		RequestParams params = new RequestParams();
+		 params.addQueryStringParameter("userNo",Config.phoneBianhao);
+		 params.addQueryStringParameter("msgType", type+"");
+		 params.addQueryStringParameter("AppKey", Config.key.getAppKey(new String[]{Config.phoneBianhao,type+""}));
+	        http.send(HttpRequest.HttpMethod.POST, Config.messageReaded, params, new RequestCallBack<String>() {
 	           
 	        	@Override
 	            public void onFailure(HttpException exception, String msg) {
@@ -291,7 +289,6 @@ public class MessageList extends Activity implements XListView.IXListViewListene
 
 	        @Override
 	        public void onSuccess(ResponseInfo<String> responseInfo) {
-	        	String result = responseInfo.result;
 	         setList();
 	        }
 	    });
@@ -320,8 +317,7 @@ public class MessageList extends Activity implements XListView.IXListViewListene
 			public void run() {
 				setList();
 				onLoad();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(),"已是最新数据", 0).show();
+				Toast.makeText(getApplicationContext(),"已是最新数据", Toast.LENGTH_SHORT).show();
 			}
 		}, 2000);
 		
