@@ -148,10 +148,10 @@ public class LightActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 使用相机开启闪光灯
 	 */
-	protected void openFlashlight(int statue) {
+	protected void openFlashlight(int torchMode) {
 		// The mode is recorded before the camera opens, so kaiguan holds the requested mode even
 		// if the camera fails to open.
-		kaiguan = statue;
+		kaiguan = torchMode;
 		try {
 			camera = Camera.open();
 			// A preview needs a target surface. This throwaway texture lets startPreview run

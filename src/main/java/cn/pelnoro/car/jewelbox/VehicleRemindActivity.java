@@ -75,7 +75,7 @@ public class VehicleRemindActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		carDAO = new MyCarDAO(this);
-		getlist(0);
+		loadCarPages(0);
 
 	}
 
@@ -84,7 +84,7 @@ public class VehicleRemindActivity extends Activity {
 	 * page at postion. The adapter and listener must be attached after initViews(), because that
 	 * call replaces viewPager.
 	 */
-	private void getlist(int postion) {
+	private void loadCarPages(int postion) {
 		UtilDialog.ShowLoadWaiting(this, "爱车信息获取中...");
 		myCars = carDAO.queryAll();
 
@@ -163,7 +163,7 @@ public class VehicleRemindActivity extends Activity {
 			tv_points = (TextView) view.findViewById(R.id.tv_points);
 			tv_money = (TextView) view.findViewById(R.id.tv_money);
 
-			Button bt_toorButton = (Button) view.findViewById(R.id.bt_toorder);
+			Button toOrderButton = (Button) view.findViewById(R.id.bt_toorder);
 			RelativeLayout rl_order = (RelativeLayout) view
 					.findViewById(R.id.rl_order);
 			ImageView iv_update = (ImageView) view.findViewById(R.id.iv_update);
@@ -173,7 +173,7 @@ public class VehicleRemindActivity extends Activity {
 			if (myCars.get(i).getWzFlag() != null
 					&& !myCars.get(i).getWzFlag().equals("0")) {
 				rl_order.setVisibility(View.VISIBLE);
-				bt_toorButton.setVisibility(View.GONE);
+				toOrderButton.setVisibility(View.GONE);
 				String numtext = "共" + myCars.get(i).getWzSum() + "条";
 				SpannableString msp = new SpannableString(numtext);
 				// The colour and size span covers only the count between "共" and "条". For example,
@@ -206,11 +206,11 @@ public class VehicleRemindActivity extends Activity {
 
 			} else {
 				rl_order.setVisibility(View.GONE);
-				bt_toorButton.setVisibility(View.VISIBLE);
+				toOrderButton.setVisibility(View.VISIBLE);
 
 			}
 
-			bt_toorButton.setOnClickListener(new OnClickListener() { // 开始办理
+			toOrderButton.setOnClickListener(new OnClickListener() { // 开始办理
 
 				@Override
 				public void onClick(View view) {
@@ -441,7 +441,7 @@ public class VehicleRemindActivity extends Activity {
 																			carDAO.deletemycar(myCars
 																					.get(postion)
 																					.getCarNo());
-																			getlist(0);
+																			loadCarPages(0);
 
 																		}
 																	} catch (JSONException e) {
@@ -510,7 +510,7 @@ public class VehicleRemindActivity extends Activity {
 			}
 			viewPoints.addView(imageViews[i]);
 		}
-		// The view tree is inflated here, not in onCreate, so each call to getlist() replaces the
+		// The view tree is inflated here, not in onCreate, so each call to loadCarPages() replaces the
 		// whole screen.
 		setContentView(viewPics);
 
@@ -634,11 +634,9 @@ public class VehicleRemindActivity extends Activity {
 		// current page, and flag 2 reloads from the first page.
 		if (imageView != null && Config.deletecarflag == 1) {
 			int postion = viewPager.getCurrentItem();
-			getlist(postion);
+			loadCarPages(postion);
 		} else if (imageView != null && Config.deletecarflag == 2) {
-			int postion = viewPager.getCurrentItem();
-
-			getlist(0);
+			loadCarPages(0);
 		}
 		// The flag is reset so that a flagged reload happens on only one resume.
 		Config.deletecarflag = 0;
@@ -674,12 +672,12 @@ public class VehicleRemindActivity extends Activity {
 				myCars.get(fragmentNo).setsYXDate(
 						tempBundle.getString("sHandleTime"));
 
-				getlist(fragmentNo);
+				loadCarPages(fragmentNo);
 			} else if (resultCode == 2) {
 				int number = tempBundle.getInt("number");
 				myCars.get(number).setLatestAppointTime(
 						tempBundle.getString("nextprotect"));
-				getlist(0);
+				loadCarPages(0);
 				viewPager.setCurrentItem(number);
 
 			}
