@@ -541,7 +541,7 @@ public class CarMaintenanceActivity extends Activity implements OnClickListener 
 		/**
 		 * 与服务器通信获取新闻数据
 		 */
-		public void submitServer(int pageindex, int pagesize, int flag, boolean flag1) {
+		public void submitServer(int pageindex, int pagesize, int flag, boolean showAlert) {
 			this.flag = flag;
 
 			String md5key = Config.key.getAppKey(new String[] { id });

@@ -49,7 +49,7 @@ public class GetCityActivity extends Activity {
 	CommonAdapter<String> cityadapter;
 	GridView gv_slected;
 	List<String> selectedCities = new ArrayList<String>();
-	List<Map<String, Object>> objlist = new ArrayList<Map<String, Object>>();
+	List<Map<String, Object>> hotCityRows = new ArrayList<Map<String, Object>>();
 	String[] item = { "北京", "上海", "成都", "深圳", "重庆", "广州", "南京", "西安", "杭州" };
 	/**
 	 * Selected cities are joined with "$" in this order, with selectedCities holding the same names as a
@@ -306,13 +306,13 @@ public class GetCityActivity extends Activity {
 	 * 获取热点城市的数据列表
 	 */
 	private List<Map<String, Object>> getdate() {
-		// Entries are appended to objlist, so a second call would list the hot cities twice.
+		// Entries are appended to hotCityRows, so a second call would list the hot cities twice.
 		for (int i = 0; i < item.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("item", item[i]);
-			objlist.add(map);
+			hotCityRows.add(map);
 		}
-		return objlist;
+		return hotCityRows;
 
 	}
 
