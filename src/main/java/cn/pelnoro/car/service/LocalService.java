@@ -97,13 +97,13 @@ public class LocalService extends Service {
 			if (location != null) {
 				String province = location.getProvince();
 				
-				String cite = location.getCity();
+				String locatedCity = location.getCity();
 				String address = location.getAddrStr();
 
 				// Stored before the blank-city check, so an empty city or address still overwrites
 				// the saved values.
 				SharedPreferencesUtils.saveString(getApplicationContext(), "province", province);
-				SharedPreferencesUtils.saveString(getApplicationContext(), "city", cite);
+				SharedPreferencesUtils.saveString(getApplicationContext(), "city", locatedCity);
 				SharedPreferencesUtils.saveString(getApplicationContext(), "address", address);
 
 				// The user number is taken from preferences only when it is blank and the one-shot
@@ -115,7 +115,7 @@ public class LocalService extends Service {
 				}
 				
 				// 定位结果没有城市时，通过逆地理编码获取地址
-				if (StringUtil.isBlank(cite)) {
+				if (StringUtil.isBlank(locatedCity)) {
 					String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&location="
 							+ location.getLatitude()+","+location.getLongitude()
 							+ "&output=json&pois=1&mcode=YOUR_SHA1_FINGERPRINT;cn.pelnoro.car";
@@ -149,7 +149,7 @@ public class LocalService extends Service {
 												.getString("formatted_address");
 										// Latitude and longitude come from the original fix, not
 										// from the geocoder reply.
-										uplaodLocation(
+										uploadLocation(
 												Config.phoneBianhao, provinces,
 												citys, addresss,
 												location.getLatitude() + "",
@@ -160,7 +160,7 @@ public class LocalService extends Service {
 								}
 							});
 				} else {
-					uplaodLocation(Config.phoneBianhao, province,cite, address, location.getLatitude() + "",location.getLongitude() + "");
+					uploadLocation(Config.phoneBianhao, province,locatedCity, address, location.getLatitude() + "",location.getLongitude() + "");
 				}
 				
 				
@@ -176,7 +176,7 @@ public class LocalService extends Service {
 	}
 	
   //上传位置
-	void uplaodLocation(String usernumber, String province, String city,
+	void uploadLocation(String usernumber, String province, String city,
 			String adressDetail, String lat, String lng) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userNo", usernumber);
