@@ -100,9 +100,9 @@ public class BaidumapActivity extends Activity implements OnGetRoutePlanResultLi
 	OverlayManager routeOverlay = null;
 	private void ShowRoute() {
 		//手机自己定位的经纬度作为起点
-		Double longData=Double.parseDouble(Config.latitude);
-		Double latData=Double.parseDouble(Config.longitude);
-		LatLng llData=new LatLng(longData, latData);
+		Double startLat=Double.parseDouble(Config.latitude);
+		Double startLng=Double.parseDouble(Config.longitude);
+		LatLng llData=new LatLng(startLat, startLng);
 		PlanNode stNode = PlanNode.withLocation(llData);
 		//定位4S点
 		LatLng llDatas=new LatLng(Double.parseDouble(datas[0]), Double.parseDouble(datas[1]));
