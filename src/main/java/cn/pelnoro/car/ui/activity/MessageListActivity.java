@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class MessageListActivity extends Activity implements
 		OnClickListener, IXListViewListener {
-	private MaintenceNetwork maintenceNetwork;
+	private MessageNetwork messageNetwork;
 	private ImageView ivmenu;
 	private ImageView ivrightmenu;
 	private XListView mList;
@@ -110,8 +110,8 @@ public class MessageListActivity extends Activity implements
 		ivrightmenu = (ImageView) this.findViewById(R.id.right_btn);
 		mList = (XListView) findViewById(R.id.translist);
 		mList.setXListViewListener(this);
-		maintenceNetwork = new MaintenceNetwork(mHandler);
-		maintenceNetwork.submitServer(1, 7, 0, true);
+		messageNetwork = new MessageNetwork(mHandler);
+		messageNetwork.submitServer(1, 7, 0, true);
 		// The adapter holds this same list object, so the clear and add calls in getResult show up
 		// once notifyDataSetChanged runs.
 		messageAdapter = new MessageAdapter(this, meassageList);
@@ -163,10 +163,10 @@ public class MessageListActivity extends Activity implements
 					// opens only if resultCode is 1, with the locally stored car found by the
 					// plate in hphm.
 					final String carVioId = meassageList.get(position - 1).getPushMsgId() + "";
-					String carvoate = Config.appUrl
+					String violationDetailUrl = Config.appUrl
 							+ "carViolation/showCarVioDetail?" + "carVioId="
 							+ carVioId;
-					http.send(HttpMethod.GET, carvoate,
+					http.send(HttpMethod.GET, violationDetailUrl,
 							new RequestCallBack<String>() {
 								@Override
 								public void onSuccess(
@@ -231,23 +231,23 @@ public class MessageListActivity extends Activity implements
 	public void onLoadMore() {
 		// The parameter is a 1-based start index, not a page number. With seven per page,
 		// pageindex 2 gives (2 - 1) * 7 + 1 = 8 and pageindex 3 gives 15.
-		maintenceNetwork.submitServer((pageindex - 1) * 7 + 1, 7, 1, true);
+		messageNetwork.submitServer((pageindex - 1) * 7 + 1, 7, 1, true);
 	}
 
 	@Override
 	public void onRefresh() {
 		pageindex = 2;
-		maintenceNetwork.submitServer(1, 7, 0, true);
+		messageNetwork.submitServer(1, 7, 0, true);
 	}
 
 	/**
 	 * Fetches push messages page by page and fills meassageList from the reply.
 	 */
-	private class MaintenceNetwork implements INetWork {
+	private class MessageNetwork implements INetWork {
 		private Handler mHandler;
 		private int flag;
 
-		public MaintenceNetwork(Handler mHandler) {
+		public MessageNetwork(Handler mHandler) {
 			this.mHandler = mHandler;
 		}
 
