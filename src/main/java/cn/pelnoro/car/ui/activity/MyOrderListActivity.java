@@ -67,7 +67,7 @@ public class MyOrderListActivity extends Activity implements
 		orderxlist.setXListViewListener(MyOrderListActivity.this);
 		orderxlist.setPullLoadEnable(true);
 		// 获取默认订单
-		getVoliateData(1, 10);
+		getOrderListData(1, 10);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class MyOrderListActivity extends Activity implements
 		UtilDialog.ShowLoadWaiting(this, "正在加载订单列表...");
 		// Asks for the first page again; its answer resets paging and replaces the rows, so a refresh
 		// never appends to old rows and a failed one keeps them.
-		getVoliateData(1, 10);
+		getOrderListData(1, 10);
 		// The pull indicators stop as soon as the request is sent; the loading dialog is what
 		// stays up until the response or failure closes it.
 		onStopLoad();
@@ -111,7 +111,7 @@ public class MyOrderListActivity extends Activity implements
 		UtilDialog.ShowLoadWaiting(this, "正在加载订单列表...");
 		// startIndex is 1-based with pages of 10. The first load-more asks from 11, the second
 		// from 21; the page counter moves only when a page arrives.
-		getVoliateData((ordercurrentpage + 1) * 10 + 1, 10);
+		getOrderListData((ordercurrentpage + 1) * 10 + 1, 10);
 		onStopLoad();
 	}
 
@@ -122,7 +122,7 @@ public class MyOrderListActivity extends Activity implements
 	}
 
 	// 获取订单数据
-	void getVoliateData(final int startindex, final int pagesize) {
+	void getOrderListData(final int startindex, final int pagesize) {
 		// 清除缓存
 		HttpUtils.sHttpCache.clear();
 		// 请求参数
