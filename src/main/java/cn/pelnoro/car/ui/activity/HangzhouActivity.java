@@ -39,7 +39,7 @@ public class HangzhouActivity extends Activity {
 	 * Shows the coming days' driving limits for Config.citylocation and which of the user's cars
 	 * are limited. Everything is loaded by one request in onCreate.
 	 */
-	TextView tvtoday,todaylimit,tvoneday,tvonenum,tvotwoum,tvtwoday;
+	TextView tvtoday,todaylimit,tvoneday,tvonenum,tvtwonum,tvtwoday;
 	TextView tvthreeday,tvthreenum,tvfourday,tvfournum,tvfiveday,tvfivenum,tvsixday,tvsixnum;
 	WebView tv;
 	ListView listView;
@@ -73,7 +73,7 @@ public class HangzhouActivity extends Activity {
 		tvoneday=(TextView) findViewById(R.id.tvoneday);
 		tvonenum=(TextView) findViewById(R.id.tvonenum);
 		tvtwoday=(TextView) findViewById(R.id.tvtwoday);
-		tvotwoum=(TextView) findViewById(R.id.tvtwonum);
+		tvtwonum=(TextView) findViewById(R.id.tvtwonum);
 		tvthreeday=(TextView) findViewById(R.id.tvthreeday);
 		tvthreenum=(TextView) findViewById(R.id.tvthreenum);
 		tvfourday=(TextView) findViewById(R.id.tvfourday);
@@ -137,7 +137,7 @@ public class HangzhouActivity extends Activity {
 						// rows keep their layout text. For example, 3 entries fill today, one and
 						// two.
 						for(int i=0;i<xianxingarr.length();i++){
-							JSONObject jsonObject = (JSONObject) xianxingarr.getJSONObject(i);
+							JSONObject jsonObject = xianxingarr.getJSONObject(i);
 							switch (i) {
 							case 0:
 								todaylimit.setText(jsonObject.getString("limitStr"));
@@ -148,7 +148,7 @@ public class HangzhouActivity extends Activity {
 								tvoneday.setText(jsonObject.getString("dateStr"));
 								break;
 							case 2:
-								tvotwoum.setText(jsonObject.getString("limitStr"));
+								tvtwonum.setText(jsonObject.getString("limitStr"));
 								tvtwoday.setText(jsonObject.getString("dateStr"));
 								break;
 							case 3:
