@@ -79,7 +79,7 @@ public class PersonLogin extends Activity {
 	 * Network state is read once in onCreate and not checked again, so login relies on whether a
 	 * connection existed when the screen opened.
 	 */
-	boolean intent;
+	boolean networkOk;
 	List<CarList.Carl> list;
 
 	TextView tv_title;
@@ -100,7 +100,7 @@ public class PersonLogin extends Activity {
 		frist_memo_tv = (TextView) findViewById(R.id.frist_memo_tv);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 
-		intent = NetworkDetector.detect(this);
+		networkOk = NetworkDetector.detect(this);
 		md = new MyCarDAO(this);
 		Myapplication.getInstance().addActivity(this);
 
@@ -241,7 +241,7 @@ public class PersonLogin extends Activity {
 			// 登录
 			@Override
 			public void onClick(View v) {
-				if (!intent) {
+				if (!networkOk) {
 					Toast.makeText(PersonLogin.this, "当前网络没有连接",
 							Toast.LENGTH_LONG).show();
 				} else {

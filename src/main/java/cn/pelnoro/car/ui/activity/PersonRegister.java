@@ -63,7 +63,7 @@ public class PersonRegister extends Activity {
 	String passwordone;
 	String register=Config.appUrl+"register/regist";//注册的地址
 	String yanzheng=Config.appUrl+"register/sendCode";
-	boolean intent;
+	boolean networkOk;
 	List<CarList.Carl> list;
 	int in=0;
 
@@ -80,7 +80,7 @@ public class PersonRegister extends Activity {
 		confirmBtn = (Button) findViewById(R.id.confirmBtn);
 		
 		md=new MyCarDAO(this);
-		intent=NetworkDetector.detect(this);
+		networkOk=NetworkDetector.detect(this);
 
 		Myapplication.getInstance().addActivity(this);
 		tv_ftname.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class PersonRegister extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if(!intent){
+				if(!networkOk){
 					Toast.makeText(PersonRegister.this, "当前网络没有连接", Toast.LENGTH_LONG).show();
 				}else{
 				phoneNum = phonenumber.getText().toString().trim();
@@ -151,7 +151,7 @@ public class PersonRegister extends Activity {
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!intent){
+				if(!networkOk){
 					Toast.makeText(PersonRegister.this, "当前网络没有连接", Toast.LENGTH_LONG).show();
 				}else{
 				phoneNum = phonenumber.getText().toString().trim();

@@ -65,7 +65,7 @@ public class PersonResetPassword extends Activity {
 	String register = Config.appUrl + "login/resetPwd";
    //验证码接口
 	String yanzheng = Config.appUrl + "register/sendCode";
-	boolean intent;
+	boolean networkOk;
 
 	Handler  mhandle = new Handler();
 	 
@@ -89,7 +89,7 @@ public class PersonResetPassword extends Activity {
 	        
 		    confirmBtn = (Button) findViewById(R.id.reset_finish_bt);
 		    md = new MyCarDAO(this);
-		    intent = NetworkDetector.detect(this);
+		    networkOk = NetworkDetector.detect(this);
 		  	Myapplication.getInstance().addActivity(this);
 	   
 		    imageregister.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class PersonResetPassword extends Activity {
 			identifycode_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (intent) {
+					if (networkOk) {
 						phoneNum = phonenumber.getText().toString().trim();
 						Boolean  boolNum = isPhoneNumberValid(phoneNum);
 						if(phoneNum == null || phoneNum.equals("")){
@@ -155,7 +155,7 @@ public class PersonResetPassword extends Activity {
 	    	@Override
 	    	public void onClick(View v)
 	    	{
-	    		if (intent) {
+	    		if (networkOk) {
 	    			phoneNum = phonenumber.getText().toString().trim();
 					passwordone = phonepasswordOne.getText().toString().trim();
 					identifycode = phone_verifycode.getText().toString().trim();
