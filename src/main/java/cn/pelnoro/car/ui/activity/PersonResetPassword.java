@@ -62,7 +62,7 @@ public class PersonResetPassword extends Activity {
 	 String pname;
 
 	// 重置密码接口
-	String register = Config.appUrl + "login/resetPwd";
+	String resetPwdUrl = Config.appUrl + "login/resetPwd";
    //验证码接口
 	String yanzheng = Config.appUrl + "register/sendCode";
 	boolean networkOk;
@@ -181,7 +181,7 @@ public class PersonResetPassword extends Activity {
 								regparams.addBodyParameter("password", passwordone);
 								regparams.addBodyParameter("phoneCode", identifycode);
 								regparams.addBodyParameter("AppKey", md5key);
-								new HttpUtils().send(HttpRequest.HttpMethod.POST, register, regparams, new RequestCallBack<String>() {
+								new HttpUtils().send(HttpRequest.HttpMethod.POST, resetPwdUrl, regparams, new RequestCallBack<String>() {
 									
 									@Override
 									public void onFailure(HttpException error, String msg) {
