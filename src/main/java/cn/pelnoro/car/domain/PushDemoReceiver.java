@@ -134,7 +134,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					// For a user with phoneBianhao set, "a$10000$0" unbinds through UiAidActivity
 					// and "a$10000$1" starts LocalService. Matching ignores case.
 					if (data.equalsIgnoreCase("a$10000$0")) {
-						UiAidActivity.unbindService(context);
+						UiAidActivity.stopLocationService(context);
 					}
 					
 					if (data.equalsIgnoreCase("a$10000$1")) {

@@ -70,7 +70,7 @@ public class UiAidActivity extends Activity implements View.OnClickListener {
 
     /**
      * Set by conn once the service is bound, and null before that or after a disconnect.
-     * unbindService stops the service's location client only while this is non-null.
+     * stopLocationService stops the service's location client only while this is non-null.
      */
     static LocalService myService = null;
 
@@ -167,7 +167,7 @@ public class UiAidActivity extends Activity implements View.OnClickListener {
                     bindservice(UiAidActivity.this);
                 } else {
                     toggle_AutoPush.setChecked(false);
-                    unbindService(UiAidActivity.this);
+                    stopLocationService(UiAidActivity.this);
                     UiAidActivity.this.unbindService(conn);
                 }
             }
@@ -326,7 +326,7 @@ public class UiAidActivity extends Activity implements View.OnClickListener {
      * Persists false and stops the service. If a service instance was connected, it also stops the
      * service's own location client, since a bound service outlives stopService.
      */
-    public static void unbindService(Context context) {
+    public static void stopLocationService(Context context) {
         SharedPreferencesUtils.saveBoolean(context, "auto_push", false);
         Intent intent = new Intent();
         intent.setClass(context, LocalService.class);

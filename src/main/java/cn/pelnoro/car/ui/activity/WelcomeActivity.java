@@ -94,7 +94,7 @@ public class WelcomeActivity extends Activity {
 		       mLocationClient.requestLocation();
 		//检测推关闭推送
 		  if(auto_push){
-			  UiAidActivity.unbindService(this);
+			  UiAidActivity.stopLocationService(this);
 			  SharedPreferencesUtils.saveBoolean(this, "auto_push",true);		
 		  }
 		
