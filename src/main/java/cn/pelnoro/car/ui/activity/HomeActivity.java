@@ -858,14 +858,14 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                                                 public void onFailure(
                                                         HttpException arg0,
                                                         String arg1) {
-                                                    weatherImg = false;
+                                                    weatherImgOK = false;
                                                 }
                                             });
                                 }
                                 // PreTime and the cached HomeInfo are written only while
-                                // weatherImg is still true, so the next start can decide between
+                                // weatherImgOK is still true, so the next start can decide between
                                 // local and network loading from this timestamp.
-                                if (weatherImg) {
+                                if (weatherImgOK) {
                                     // 刷新本地数据 记录时间
                                     SharedPreferencesUtils.saveString(
                                             HomeActivity.this, "PreTime",
@@ -892,7 +892,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     }
 
     boolean imgOK = true;
-    boolean weatherImg = true;
+    boolean weatherImgOK = true;
 
     /**
      * 按空气质量等级设置背景色和文字颜色
