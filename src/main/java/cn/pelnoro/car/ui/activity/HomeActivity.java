@@ -708,7 +708,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                     Config.citylocation = city;
 
                     if (!Util.isNetworkAvailable(getApplicationContext())) {
-                        Toast.makeText(getApplicationContext(), "网络不可用", 0)
+                        Toast.makeText(getApplicationContext(), "网络不可用", Toast.LENGTH_SHORT)
                                 .show();
                     } else {
                         NetInfo(city);

@@ -423,8 +423,7 @@ public class PersonLogin extends Activity {
 
 			switch (number) {
 			case 0:
-				// The duration 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(PersonLogin.this, jsonn.getResult(), 1).show();
+				Toast.makeText(PersonLogin.this, jsonn.getResult(), Toast.LENGTH_LONG).show();
 				break;
 			case 1:
 				String userNo = jsonn.getUserInfo().getUserNo();

@@ -306,7 +306,7 @@ public class PersonRegister extends Activity {
 			int number=Integer.parseInt(jsonn.getResultCode());
 			switch (number) {
 			case 1:
-				Toast.makeText(PersonRegister.this, "登陆成功", 1).show();
+				Toast.makeText(PersonRegister.this, "登陆成功", Toast.LENGTH_LONG).show();
 				Config.phoneBianhao = jsonn.getUserInfo().getUserNo();
 				Config.phoneMum = phonenumber.getText().toString().trim();
 				Config.phonepassword = phonepasswordOne.getText().toString().trim();

@@ -141,7 +141,7 @@ public class PersonResetPassword extends Activity {
 							}
 						}
 					}else {
-						Toast.makeText(PersonResetPassword.this, "当前网络没有连接", 1).show();
+						Toast.makeText(PersonResetPassword.this, "当前网络没有连接", Toast.LENGTH_LONG).show();
 					}
 					
 				}
@@ -185,7 +185,7 @@ public class PersonResetPassword extends Activity {
 									
 									@Override
 									public void onFailure(HttpException error, String msg) {
-										Toast.makeText(PersonResetPassword.this, "服务器出错", 1).show();
+										Toast.makeText(PersonResetPassword.this, "服务器出错", Toast.LENGTH_LONG).show();
 									}
 
 									@Override
@@ -196,7 +196,7 @@ public class PersonResetPassword extends Activity {
 											object = new JSONObject(result);
 											int number = object.getInt("resultCode");
 											if (number == 1) {
-												Toast.makeText(PersonResetPassword.this, "重置密码成功", 1)
+												Toast.makeText(PersonResetPassword.this, "重置密码成功", Toast.LENGTH_LONG)
 												.show();
 												Intent intent = new Intent(PersonResetPassword.this,PersonLogin.class);
 												startActivity(intent);
@@ -215,7 +215,7 @@ public class PersonResetPassword extends Activity {
 				}			  				
 	    		}
 	    	}else {
-	    		Toast.makeText(PersonResetPassword.this, "当前网络没有连接", 1).show();
+	    		Toast.makeText(PersonResetPassword.this, "当前网络没有连接", Toast.LENGTH_LONG).show();
 			}
 	    	}
 	    });
@@ -226,7 +226,7 @@ private void showError(final String text) {
 	mhandle.post(new Runnable() {
 		@Override
 		public void run() {
-			Toast.makeText(PersonResetPassword.this, text, 1).show();
+			Toast.makeText(PersonResetPassword.this, text, Toast.LENGTH_LONG).show();
 		}
 	});
 }
@@ -298,7 +298,7 @@ Handler handle2 = new Handler() {
 		int in = Integer.parseInt(carl.getResultCode());
 		switch (in) {
 		case 0:
-		Toast.makeText(PersonResetPassword.this, carl.getResult(), 1).show();			
+		Toast.makeText(PersonResetPassword.this, carl.getResult(), Toast.LENGTH_LONG).show();
 			break;
 		case 1:
 			list = carl.getCarList();
@@ -324,10 +324,10 @@ Handler handle1 = new Handler() {
 		int number = Integer.parseInt(jsonn.getResultCode());
 		switch (number) {
 		case 0:
-		Toast.makeText(PersonResetPassword.this, jsonn.getResult(), 1).show();
+		Toast.makeText(PersonResetPassword.this, jsonn.getResult(), Toast.LENGTH_LONG).show();
 		break;
 		case 1:
-		Toast.makeText(PersonResetPassword.this, "登陆成功", 1).show();
+		Toast.makeText(PersonResetPassword.this, "登陆成功", Toast.LENGTH_LONG).show();
 		Config.phoneBianhao = jsonn.getUserInfo().getUserNo();
 		Config.phoneMum = 	phonenumber.getText().toString().trim();
 			Config.phonepassword = 	phonepasswordOne.getText().toString().trim();

@@ -66,7 +66,7 @@ public class TomainActivity extends Activity {
 				yijian = yijianet.getText().toString().trim();
 				phonenum = phoneet.getText().toString().trim();
 				if (yijian.equals("")) {
-					Toast.makeText(TomainActivity.this, "你还没有书写任何意见", 1).show();
+					Toast.makeText(TomainActivity.this, "你还没有书写任何意见", Toast.LENGTH_LONG).show();
 				} else {
 					new Thread(new Runnable() {
 						@Override
@@ -118,11 +118,11 @@ public class TomainActivity extends Activity {
 			switch (in) {
 			case 0:
 
-				Toast.makeText(TomainActivity.this, "意见提交失败", 1).show();
+				Toast.makeText(TomainActivity.this, "意见提交失败", Toast.LENGTH_LONG).show();
 				break;
 
 			case 1:
-				Toast.makeText(TomainActivity.this, "意见提交成功", 1).show();
+				Toast.makeText(TomainActivity.this, "意见提交成功", Toast.LENGTH_LONG).show();
 				yijianet.setText("");
 				phoneet.setText("");
 				break;

@@ -51,7 +51,7 @@ public class UpdatepasswordActivity extends Activity{
 			
 			switch (resultCode) {
 			case 0:
-				Toast.makeText(UpdatepasswordActivity.this, "原密码输入错误", 1).show();
+				Toast.makeText(UpdatepasswordActivity.this, "原密码输入错误", Toast.LENGTH_LONG).show();
 				break;
 	            case 1:
 				newpass=newpassword1.getText().toString().trim();
@@ -87,10 +87,10 @@ public class UpdatepasswordActivity extends Activity{
 			int intnew= (Integer) msg.obj; 
             switch (intnew) {
 			case 0:
-				Toast.makeText(UpdatepasswordActivity.this, "修改失败", 1).show();
+				Toast.makeText(UpdatepasswordActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 				break;
             case 1:
-            	Toast.makeText(UpdatepasswordActivity.this, "修改成功", 1).show();
+            	Toast.makeText(UpdatepasswordActivity.this, "修改成功", Toast.LENGTH_LONG).show();
         		Intent intent=new Intent(UpdatepasswordActivity.this,PersonLogin.class);
 				startActivity(intent);
 				break;
@@ -148,19 +148,19 @@ public class UpdatepasswordActivity extends Activity{
 					setWP();
 				} else {
 					if(oldpass.equals("")){
-						Toast.makeText(UpdatepasswordActivity.this, "请输入原密码", 1).show();
+						Toast.makeText(UpdatepasswordActivity.this, "请输入原密码", Toast.LENGTH_LONG).show();
 					}else {
 						if(newpass.equals("")){
-							Toast.makeText(UpdatepasswordActivity.this, "请输入新密码", 1).show();
+							Toast.makeText(UpdatepasswordActivity.this, "请输入新密码", Toast.LENGTH_LONG).show();
 						}else{
 							if(newpass1.equals("")){
-								Toast.makeText(UpdatepasswordActivity.this, "请再次输入新密码", 1).show();
+								Toast.makeText(UpdatepasswordActivity.this, "请再次输入新密码", Toast.LENGTH_LONG).show();
 							}else{
 								if(!newpass.equals(newpass1)){
-									Toast.makeText(UpdatepasswordActivity.this, "两次密码输入不一致", 1).show();
+									Toast.makeText(UpdatepasswordActivity.this, "两次密码输入不一致", Toast.LENGTH_LONG).show();
 								}else {
 									if(newpass.equals(oldpass)){
-										Toast.makeText(UpdatepasswordActivity.this, "原密码和新密码一致", 1).show();
+										Toast.makeText(UpdatepasswordActivity.this, "原密码和新密码一致", Toast.LENGTH_LONG).show();
 									}else {
 										setINFO();
 									}
@@ -203,13 +203,13 @@ public class UpdatepasswordActivity extends Activity{
 
 	private void setWP(){//设置密码
 		if(newpass.equals("")){
-			Toast.makeText(UpdatepasswordActivity.this, "请输入新密码", 1).show();
+			Toast.makeText(UpdatepasswordActivity.this, "请输入新密码", Toast.LENGTH_LONG).show();
 		}else{
 			if(newpass1.equals("")){
-				Toast.makeText(UpdatepasswordActivity.this, "请再次输入新密码", 1).show();
+				Toast.makeText(UpdatepasswordActivity.this, "请再次输入新密码", Toast.LENGTH_LONG).show();
 			}else{
 				if(!newpass.equals(newpass1)){
-					Toast.makeText(UpdatepasswordActivity.this, "两次密码输入不一致", 1).show();
+					Toast.makeText(UpdatepasswordActivity.this, "两次密码输入不一致", Toast.LENGTH_LONG).show();
 				}else {
 					RequestParams params = new RequestParams();
 					params.addQueryStringParameter("userNo", Config.phoneBianhao);
