@@ -61,19 +61,19 @@ public class CompensationActivity extends Activity implements OnClickListener{
 			finish();
 			break;
 		case R.id.imagepei3:
-			UserDefinedDialog.ShowLoadWaiting(this,R.string.peithree, "3.提交理赔申请", null, null);
+			UserDefinedDialog.ShowTextDialog(this,R.string.peithree, "3.提交理赔申请", null, null);
 			break;
 		case R.id.imagepei5:
-			UserDefinedDialog.ShowLoadWaiting(this,R.string.peifive, "5.理赔决定", null, null);
+			UserDefinedDialog.ShowTextDialog(this,R.string.peifive, "5.理赔决定", null, null);
 			break;
 		case R.id.imagepei4:
-			UserDefinedDialog.ShowLoadWaiting(this, R.string.peifour, "4.理赔审核", null, null);
+			UserDefinedDialog.ShowTextDialog(this, R.string.peifour, "4.理赔审核", null, null);
 			break;
 		case R.id.imagepei2:
-			UserDefinedDialog.ShowLoadWaiting(this, R.string.peitwo, "2.现场勘查", null, null);
+			UserDefinedDialog.ShowTextDialog(this, R.string.peitwo, "2.现场勘查", null, null);
 			break;
 		case R.id.imagepei1:
-			UserDefinedDialog.ShowLoadWaiting(this, R.string.peione, "1.出险方案", null, null);
+			UserDefinedDialog.ShowTextDialog(this, R.string.peione, "1.出险方案", null, null);
 			break;
 
 		default:

@@ -12,7 +12,7 @@ import cn.pelnoro.car.utils.AlertDialog;
 public class UserDefinedDialog {
 	static AlertDialog dialog ;
 
-	public static void ShowLoadWaiting(final Activity context, int content,
+	public static void ShowTextDialog(final Activity context, int content,
 			String title, Object iconId, Object type) {
 		dialog = new AlertDialog(context, R.style.dialogstyle, title);
 		dialog.setContentView(R.layout.alertdialog);
