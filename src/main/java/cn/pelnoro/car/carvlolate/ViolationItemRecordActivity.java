@@ -108,7 +108,7 @@ public class ViolationItemRecordActivity extends Activity implements View.OnClic
 			}
 		});
 		// Reset so the first getData also fetches the coupon count.
-		Config.coupleflag=0;
+		Config.couponflag=0;
 		carVioId = getIntent().getStringExtra("myCarId");
 		getparams = new RequestParams();
 		getparams.addQueryStringParameter("myCarId",carVioId);
@@ -211,9 +211,9 @@ public class ViolationItemRecordActivity extends Activity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// coupleflag is 1 only while the coupon picker opened from coupon_rl is in front. Skipping
+		// couponflag is 1 only while the coupon picker opened from coupon_rl is in front. Skipping
 		// the refresh on return keeps the chosen coupon and the amounts shown.
-		if(Config.coupleflag==0){
+		if(Config.couponflag==0){
 			onRefresh();
 		}
 		voliation_submit.setClickable(true);
@@ -226,7 +226,7 @@ public class ViolationItemRecordActivity extends Activity implements View.OnClic
 
 	@Override
 	public void onRefresh() {
-		Config.coupleflag=0;
+		Config.couponflag=0;
 		getData();
 		// Stops the pull-to-refresh header as soon as the request is sent, not when the response
 		// arrives.
@@ -333,7 +333,7 @@ public class ViolationItemRecordActivity extends Activity implements View.OnClic
 						}
 						// Coupon count is fetched with the current total as orderMoney, so the
 						// number of usable coupons matches the amount shown.
-						if(Config.coupleflag==0){
+						if(Config.couponflag==0){
 
 						RequestParams params = new RequestParams();
 						params.addQueryStringParameter("userNo", Config.phoneBianhao);
@@ -705,7 +705,7 @@ public class ViolationItemRecordActivity extends Activity implements View.OnClic
 			break;
 			case R.id.coupon_rl:
 				//优惠券
-				Config.coupleflag=1;
+				Config.couponflag=1;
 				Intent couponintent=new Intent(this, WalletCouponUseActivity_.class);
 				couponintent.putExtra("type","1");
 				couponintent.putExtra("discount_price",round(Double.valueOf(submitmoney+servicemoney),2)+"");

@@ -61,10 +61,10 @@ public class ViolationStep2Activity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.violation_step2_activity);
-		// Same result as setting coupleflag to 0 unconditionally; the flag is cleared on every
+		// Same result as setting couponflag to 0 unconditionally; the flag is cleared on every
 		// entry.
-		if(Config.coupleflag==1){
-			Config.coupleflag=0;
+		if(Config.couponflag==1){
+			Config.couponflag=0;
 		}
 		// Clears any leftover WeChat-pay flag, because onResume closes this screen as soon as the
 		// flag is 1; without this reset an old value would close a freshly opened order.

@@ -53,8 +53,8 @@ public class ViolationStep4Activity extends Activity implements
 		Myapplication.getInstance().addActivity(this);
 		// These are shared static flags in Config, set here before any request is sent.
 		Config.wxpayflag=1;
-		if(Config.coupleflag==1){
-			Config.coupleflag=0;
+		if(Config.couponflag==1){
+			Config.couponflag=0;
 		}
 		UtilDialog.ShowLoadWaiting(this, "违章详情获取中，请稍后...");
 		orderno = getIntent().getStringExtra("orderno");

@@ -48,7 +48,7 @@ public class Config {
 	public static int addsuccessflag = 0;//添加成功
 	public static int weieditflag = 0;
 	public static int YNloginPwd = -1;
-	public static int coupleflag = 0;
+	public static int couponflag = 0;
 	public static String phoneBianhao = "";
 	public static String phonepassword="";
 	

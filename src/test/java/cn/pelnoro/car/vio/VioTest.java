@@ -45,7 +45,7 @@ abstract class VioTest extends AppTest {
         Config.latitude = lat;
         Config.longitude = lng;
         Config.deletecarflag = 0;
-        Config.coupleflag = 0;
+        Config.couponflag = 0;
         Config.wxpayflag = 0;
     }
 
