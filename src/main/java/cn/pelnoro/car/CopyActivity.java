@@ -41,7 +41,7 @@ public class CopyActivity extends BaseActivity {
 		params.addQueryStringParameter("userNo", Config.phoneBianhao);
 
 		params.addQueryStringParameter("AppKey", Config.key.getAppKey());
-		// Sends userNo and AppKey. On result code "1" it calls date2View; any other code shows the
+		// Sends userNo and AppKey. On result code "1" it calls data2View; any other code shows the
 		// server's result text as a toast.
 		http.send(PostMethod, "55555555555555555", params,
 				new RequestCallBack<String>() {
@@ -59,7 +59,7 @@ public class CopyActivity extends BaseActivity {
 						NetString res = gson.fromJson(arg0.result,
 								NetString.class);
 						if (res.getResultCode().equals("1")) {
-							date2View();
+							data2View();
 
 						} else {
 							ShowToast(res.getResult());
@@ -69,7 +69,7 @@ public class CopyActivity extends BaseActivity {
 				});
 	}
 
-	private void date2View() {
+	private void data2View() {
 
 	}
 

@@ -57,7 +57,7 @@ public class ViolationAreaListActivity extends BaseActivity {
                         // Only a result code of exactly "1" counts as success. Any other code
                         // shows the server's result text instead.
                         if (netString.getResultCode().equals("1")) {
-                            date2View();
+                            data2View();
                         } else {
                             ShowToast(netString.getResult());
                         }
@@ -66,7 +66,7 @@ public class ViolationAreaListActivity extends BaseActivity {
                 });
     }
 
-    private void date2View() {
+    private void data2View() {
 
     }
 

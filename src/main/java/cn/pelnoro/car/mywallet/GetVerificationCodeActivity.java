@@ -55,7 +55,7 @@ public class GetVerificationCodeActivity extends BaseActivity {
 				Gson gson=new Gson();
 				NetString netString=gson.fromJson(arg0.result, NetString.class);
 				if (netString.getResultCode().equals("1")) {
-					date2View();
+					data2View();
 				}else {
 					ShowToast(netString.getResult());
 				}
@@ -64,7 +64,7 @@ public class GetVerificationCodeActivity extends BaseActivity {
 		
 	}
 
-	private void date2View() {
+	private void data2View() {
 		
 		
 	}

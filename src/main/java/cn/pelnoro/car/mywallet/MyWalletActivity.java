@@ -103,7 +103,7 @@ public class MyWalletActivity extends Activity {
 							// ini stays null until this succeeds, and the click handlers that read
 							// ini depend on it.
 							ini=netString.getMywalletIni();
-							date2View();
+							data2View();
 						} else {
 							Toast.makeText(getBaseContext(),
 									netString.getResult(), 3).show();
@@ -112,7 +112,7 @@ public class MyWalletActivity extends Activity {
 				});
 	}
 
-	private void date2View() {
+	private void data2View() {
 		// Config.YNloginPwd is refreshed on every successful wallet load.
 		Config.YNloginPwd=ini.getYNloginPwd();
 		remain_amount.setText(ini.getCoupons());

@@ -39,7 +39,7 @@ public class PasswordMangerActivity extends BaseActivity {
 	}
 
 	/**
-	 * On resultCode "1" it calls date2View. Otherwise it toasts the server's result text.
+	 * On resultCode "1" it calls data2View. Otherwise it toasts the server's result text.
 	 */
 	private void initNetData() {
 		RequestParams params=new RequestParams();	
@@ -58,7 +58,7 @@ public class PasswordMangerActivity extends BaseActivity {
 				Gson gson=new Gson();
 				NetString netString=gson.fromJson(arg0.result, NetString.class);
 				if (netString.getResultCode().equals("1")) {
-					date2View();
+					data2View();
 				}else {
 					ShowToast(netString.getResult());
 				}
@@ -67,7 +67,7 @@ public class PasswordMangerActivity extends BaseActivity {
 		
 	}
 
-	private void date2View() {
+	private void data2View() {
 		
 		
 	}

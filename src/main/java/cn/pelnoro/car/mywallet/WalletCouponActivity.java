@@ -92,7 +92,7 @@ public class WalletCouponActivity extends BaseActivity implements XListView.IXLi
 					if (myCoupons.size() != 0) {
 						coupon_list.setVisibility(View.VISIBLE);
 						coupon_memo_iv.setVisibility(View.GONE);
-						date2View();
+						data2View();
 						isLoadMore(myCoupons.size());
 					} else {
 						coupon_list.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class WalletCouponActivity extends BaseActivity implements XListView.IXLi
 		});
 	}
 
-	private void date2View() {
+	private void data2View() {
 		mAdapter = new CommonAdapter<MyCoupons>(getApplicationContext(), myCoupons, R.layout.item_coupon) {
 			@Override
 			public void convert(ViewHolder helper, final MyCoupons item) {

@@ -102,7 +102,7 @@ public class WalletCouponUseActivity extends BaseActivity implements XListView.I
 						// For this request result holds the count of usable coupons, not a URL or
 						// message.
 						coupon_amount.setText("可使用代金券" + netString.getResult() + "张");
-						date2View();
+						data2View();
 						mome_1.setVisibility(View.VISIBLE);
 						mome_2.setVisibility(View.VISIBLE);
 						coupon_list.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class WalletCouponUseActivity extends BaseActivity implements XListView.I
 		discountAmount = firstCoupon.getDiscountAmount();
 	}
 
-	private void date2View() {
+	private void data2View() {
 		mAdapter = new CommonAdapter<MyCoupons>(getApplicationContext(), myCoupons, R.layout.item_coupon_use) {
 			@Override
 			public void convert(ViewHolder helper, final MyCoupons item) {

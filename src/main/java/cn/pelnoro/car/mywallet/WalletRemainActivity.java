@@ -108,7 +108,7 @@ public class WalletRemainActivity extends BaseActivity implements
               myConsumer = netString.getMyConsumer();
               bills = myConsumer.getConsumer();
 
-              date2View();
+              data2View();
               // The memo header is shown only when there is at least one record.
               if (bills.size() != 0) {
                 memo.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class WalletRemainActivity extends BaseActivity implements
    * Builds a new adapter over bills. Load-more appends to this same list and then notifies, so
    * bills must stay the list the adapter holds.
    */
-  private void date2View() {
+  private void data2View() {
 
     wallet_remain_money.setText(myConsumer.getBalance());
     mAdapter = new CommonAdapter<Consumer>(getApplicationContext(), bills,

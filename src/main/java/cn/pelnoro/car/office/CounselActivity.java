@@ -226,7 +226,7 @@ public class CounselActivity extends BaseActivity implements XListView.IXListVie
 							isFirstVisit = false;
 							// An empty list builds no adapter, but one already shown gets the new list.
 							if (datas.size() != 0 || mAdapter != null) {
-								date2View();
+								data2View();
 							}
 						} else {
 							isFirstVisit = true;
@@ -240,7 +240,7 @@ public class CounselActivity extends BaseActivity implements XListView.IXListVie
 	/**
 	 * 初始化列表数据
 	 */
-	private void date2View() {
+	private void data2View() {
 		mAdapter = new CommonAdapter<ChatListContext>(getApplicationContext(),
 				datas, R.layout.chat_item) {
 
