@@ -203,8 +203,8 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
                                     // reloaded. This keeps the local copy in step with the new
                                     // handle dates.
                                     if (1 == obj.getInt("resultCode")) {
-                                        final String mde5key = Config.key.getAppKey(new String[]{Config.phoneBianhao});
-                                        http.send(HttpRequest.HttpMethod.GET, Config.carlist + "?userNo=" + Config.phoneBianhao + "&AppKey=" + mde5key, new RequestCallBack<String>() {
+                                        final String md5Key = Config.key.getAppKey(new String[]{Config.phoneBianhao});
+                                        http.send(HttpRequest.HttpMethod.GET, Config.carlist + "?userNo=" + Config.phoneBianhao + "&AppKey=" + md5Key, new RequestCallBack<String>() {
                                             public void onFailure(HttpException arg0, String arg1) {
                                                 finish();
                                                 UtilDialog.CloseLoadWaiting();
@@ -318,8 +318,8 @@ public class CarProtectTipActivity extends Activity implements View.OnClickListe
                                 try {
                                     JSONObject obj = new JSONObject(result);
                                     if (1 == obj.getInt("resultCode")) {
-                                        final String mde5key = Config.key.getAppKey(new String[]{Config.phoneBianhao});
-                                        http.send(HttpRequest.HttpMethod.GET, Config.carlist + "?userNo=" + Config.phoneBianhao + "&AppKey=" + mde5key, new RequestCallBack<String>() {
+                                        final String md5Key = Config.key.getAppKey(new String[]{Config.phoneBianhao});
+                                        http.send(HttpRequest.HttpMethod.GET, Config.carlist + "?userNo=" + Config.phoneBianhao + "&AppKey=" + md5Key, new RequestCallBack<String>() {
                                             public void onFailure(HttpException arg0, String arg1) {
                                                 finish();
                                                 UtilDialog.CloseLoadWaiting();

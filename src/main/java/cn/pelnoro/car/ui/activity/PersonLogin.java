@@ -497,9 +497,9 @@ public class PersonLogin extends Activity {
 		HttpUtils http = new HttpUtils();
 		// The AppKey for the car list is built only from the user number. It is appended to the
 		// query string together with that number.
-		String mde5key = Config.key.getAppKey(new String[] { userbianhao });
+		String md5Key = Config.key.getAppKey(new String[] { userbianhao });
 		http.send(HttpRequest.HttpMethod.GET, Config.carlist + "?userNo="
-				+ userbianhao + "&AppKey=" + mde5key,
+				+ userbianhao + "&AppKey=" + md5Key,
 				new RequestCallBack<String>() {
 
 					@Override
