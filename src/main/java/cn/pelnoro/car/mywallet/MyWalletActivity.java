@@ -57,7 +57,7 @@ public class MyWalletActivity extends Activity {
 	TextView username, tv_levle, tv_score, remain_amount, remain_money,
 			memo_tv0;
 	int sum;
-    public static String TEST_IMAGE;
+    public static String SHARE_IMAGE_PATH;
     private ShareInfo shareInfo;
     long exitTime = 0;
 	/**
@@ -347,12 +347,12 @@ public class MyWalletActivity extends Activity {
 				}
 				// An image already on disk under this name is reused, so each image name is
 				// downloaded once.
-				TEST_IMAGE = Config.SharePath + shareInfo.getImageName();
-				File file = new File(TEST_IMAGE);
+				SHARE_IMAGE_PATH = Config.SharePath + shareInfo.getImageName();
+				File file = new File(SHARE_IMAGE_PATH);
 				if (!file.exists()) {
 
 					// 下载网络图片路径，目标路径,是否支持断点续传
-					http.download(shareInfo.getImageUrl(), TEST_IMAGE, true, false,
+					http.download(shareInfo.getImageUrl(), SHARE_IMAGE_PATH, true, false,
 							new RequestCallBack<File>() {
 
 								@Override
@@ -370,11 +370,11 @@ public class MyWalletActivity extends Activity {
 				}
 			} catch (Throwable t) {
 				t.printStackTrace();
-				TEST_IMAGE = null;
+				SHARE_IMAGE_PATH = null;
 			}
 		}
 	    /**
-	     * Builds the one-key share dialog from shareInfo. TEST_IMAGE must point to an existing
+	     * Builds the one-key share dialog from shareInfo. SHARE_IMAGE_PATH must point to an existing
 	     * local file.
 	     */
 	    void showShare() {
@@ -390,7 +390,7 @@ public class MyWalletActivity extends Activity {
 	        // text是分享文本，所有平台都需要这个字段
 	        oks.setText(shareInfo.getContent());
 	        // imagePath是图片的本地路径，Linked-In以外的平台都支持此参数
-	        oks.setImagePath(TEST_IMAGE);//确保SDcard下面存在此张图片
+	        oks.setImagePath(SHARE_IMAGE_PATH);//确保SDcard下面存在此张图片
 	        // url仅在微信（包括好友和朋友圈）中使用
 	        oks.setUrl(shareInfo.getUrl());
 	        // comment是我对这条分享的评论，仅在人人网和QQ空间使用

@@ -276,7 +276,7 @@ public class ShareActivity extends Activity {
 		// 分享文本
 		oks.setText(content);
 		// 图片的本地路径
-		oks.setImagePath(TEST_IMAGE);
+		oks.setImagePath(SHARE_IMAGE_PATH);
 
 		// 分享链接
 		oks.setUrl(Url);
@@ -296,7 +296,7 @@ public class ShareActivity extends Activity {
 	 * Local path of the latest share image, shared by all instances and set to null after a
 	 * failure in initImagePath.
 	 */
-	public static String TEST_IMAGE;
+	public static String SHARE_IMAGE_PATH;
 
 	private void initImagePath(String ImageUrl, String ImageName) {
 		try {
@@ -308,15 +308,15 @@ public class ShareActivity extends Activity {
 			if (!folder.exists()) {
 				folder.mkdir();
 			}
-			TEST_IMAGE = Config.SharePath + ImageName;
+			SHARE_IMAGE_PATH = Config.SharePath + ImageName;
 
-			File file = new File(TEST_IMAGE);
+			File file = new File(SHARE_IMAGE_PATH);
 
 			// An existing file with the same name is reused without downloading.
 			if (!file.exists()) {
 				// Resumes a partial file and keeps the target name, then opens the share UI only
 				// on success.
-				http.download(ImageUrl, TEST_IMAGE, true, false,
+				http.download(ImageUrl, SHARE_IMAGE_PATH, true, false,
 						new RequestCallBack<File>() {
 							@Override
 							public void onSuccess(ResponseInfo<File> arg0) {
@@ -334,9 +334,9 @@ public class ShareActivity extends Activity {
 				showShare();
 			}
 		} catch (Throwable t) {
-			// Any error leaves TEST_IMAGE null and shows no share UI.
+			// Any error leaves SHARE_IMAGE_PATH null and shows no share UI.
 			t.printStackTrace();
-			TEST_IMAGE = null;
+			SHARE_IMAGE_PATH = null;
 		}
 	}
 

@@ -39,7 +39,7 @@ public class UiSettingActivity extends Activity implements View.OnClickListener 
     /**
      * Local path of the image to share, set by initImagePath. It is null after any failure there.
      */
-    public static String TEST_IMAGE;
+    public static String SHARE_IMAGE_PATH;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,21 +149,21 @@ public class UiSettingActivity extends Activity implements View.OnClickListener 
      * Config.SharePath is expected to end with a separator. Dropping the last character gives the
      * directory, e.g. "/sdcard/share/" becomes "/sdcard/share". mkdir creates only that last
      * level. shareInfo must be set first. Any throwable, including an empty SharePath, leaves
-     * TEST_IMAGE null.
+     * SHARE_IMAGE_PATH null.
      */
     private void initImagePath() {
         try {
             File dir = new File(Config.SharePath.substring(0, (Config.SharePath.length() - 1)));
             if (!dir.exists())
                 dir.mkdir();
-            TEST_IMAGE = Config.SharePath + shareInfo.getImageName();
+            SHARE_IMAGE_PATH = Config.SharePath + shareInfo.getImageName();
 
-            File file = new File(TEST_IMAGE);
+            File file = new File(SHARE_IMAGE_PATH);
             if (!file.exists()) {
                 // Download only when the image isn't cached. Otherwise share at once. Resume is on
-                // and auto-rename is off, so the file lands exactly at TEST_IMAGE.
+                // and auto-rename is off, so the file lands exactly at SHARE_IMAGE_PATH.
                 http.download(shareInfo.getImageUrl(),
-                        TEST_IMAGE, true, false, new RequestCallBack<File>() {
+                        SHARE_IMAGE_PATH, true, false, new RequestCallBack<File>() {
                             @Override
                             public void onSuccess(
                                     ResponseInfo<File> arg0) {
@@ -183,7 +183,7 @@ public class UiSettingActivity extends Activity implements View.OnClickListener 
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            TEST_IMAGE = null;
+            SHARE_IMAGE_PATH = null;
         }
 
     }
@@ -192,7 +192,7 @@ public class UiSettingActivity extends Activity implements View.OnClickListener 
     * 分享
     * */
     void showShare() {
-        // Needs shareInfo and TEST_IMAGE set by initImagePath.
+        // Needs shareInfo and SHARE_IMAGE_PATH set by initImagePath.
         ShareSDK.initSDK(this);
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
@@ -205,7 +205,7 @@ public class UiSettingActivity extends Activity implements View.OnClickListener 
         // text是分享文本，所有平台都需要这个字段
         oks.setText(shareInfo.getContent());
         // imagePath是图片的本地路径，Linked-In以外的平台都支持此参数
-        oks.setImagePath(TEST_IMAGE);//确保SDcard下面存在此张图片
+        oks.setImagePath(SHARE_IMAGE_PATH);//确保SDcard下面存在此张图片
         // url仅在微信（包括好友和朋友圈）中使用
 
         oks.setUrl(shareInfo.getUrl());
