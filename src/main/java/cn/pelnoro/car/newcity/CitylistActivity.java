@@ -65,18 +65,18 @@ public class CitylistActivity extends FragmentActivity {
         // Registers this screen with the application's activity list.
         Myapplication.getInstance().addActivity(this);
 
-        // The list must exist before getdate() runs, because getdate() appends to it. A second
+        // The list must exist before getCityRows() runs, because getCityRows() appends to it. A second
         // call would add every city again.
         list = new ArrayList<Map<String, Object>>();
         //为适配器绑定数据源
-        adapt = new SimpleAdapter(this, getdate(), R.layout.main22,
+        adapt = new SimpleAdapter(this, getCityRows(), R.layout.main22,
                 new String[]{"item"},
                 new int[]{ R.id.bt});
         gd1.setAdapter(adapt);
         gd1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The position maps straight to item[i] because getdate() built the rows in array
+                // The position maps straight to item[i] because getCityRows() built the rows in array
                 // order.
                 String str = item[i];
                 Intent intent = getIntent();
@@ -116,7 +116,7 @@ public class CitylistActivity extends FragmentActivity {
     /**
      * Builds one map per city under the key "item", matching the adapter's from-key.
      */
-    private List<Map<String, Object>> getdate() {
+    private List<Map<String, Object>> getCityRows() {
         for (int i = 0; i < item.length; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("item", item[i]);

@@ -192,7 +192,7 @@ public class GetCityActivity extends Activity {
 				R.layout.hotcity, null);
 		list.addHeaderView(layout);
 		GridView hotgridView = (GridView) layout.findViewById(R.id.gv_hotcity);
-		SimpleAdapter adapt = new SimpleAdapter(this, getdate(), R.layout.main22,
+		SimpleAdapter adapt = new SimpleAdapter(this, getCityRows(), R.layout.main22,
 				new String[] { "item" }, new int[] { R.id.bt });
 		hotgridView.setAdapter(adapt);
 		hotgridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -305,7 +305,7 @@ public class GetCityActivity extends Activity {
 	/**
 	 * 获取热点城市的数据列表
 	 */
-	private List<Map<String, Object>> getdate() {
+	private List<Map<String, Object>> getCityRows() {
 		// Entries are appended to hotCityRows, so a second call would list the hot cities twice.
 		for (int i = 0; i < item.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
