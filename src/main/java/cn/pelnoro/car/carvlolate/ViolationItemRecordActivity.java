@@ -412,9 +412,9 @@ public class ViolationItemRecordActivity extends Activity implements View.OnClic
 	class RecordAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private List<RecodeBean> list;
-		public RecordAdapter(Context ctx, List<RecodeBean> date) {
+		public RecordAdapter(Context ctx, List<RecodeBean> records) {
 			inflater = LayoutInflater.from(ctx);
-			list = date;
+			list = records;
 		}
 		List<Boolean> mChecked;
 		@Override
