@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,10 +113,7 @@ public class AppointmentsNewsTest extends MsgTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_nodata).getVisibility());
 
         // nine bookings made elsewhere: the next page (from the ninth) shows
-        for (int i = 0; i < 9; i++) {
-            backend("appointment/addAppointmentV1?userNo=10001&PartnerNo=P001&carNo=X&appiontmentTime=9&appointTime="
-                    + LocalDate.now().plusDays(1 + i));
-        }
+        bookElsewhere(9);
         mine.onLoadMore();
         waitRows(rows, 1);
         assertEquals(View.GONE, mine.findViewById(R.id.iv_nodata).getVisibility());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import java.time.LocalDate;
 
 import org.junit.Test;
 
@@ -68,10 +67,7 @@ public class GuidePagesTest extends MsgTest {
     @Test
     public void messageListOfflineKeepsItsRowsAndPage() throws Exception {
         login("10001", "13800000001");
-        for (int i = 0; i < 3; i++) {
-            backend("appointment/addAppointmentV1?userNo=10001&PartnerNo=P001&carNo=X&appiontmentTime=9&appointTime="
-                    + LocalDate.now().plusDays(1 + i));
-        }
+        bookElsewhere(3);
         MessageListActivity messages = launch(MessageListActivity.class, intent(MessageListActivity.class));
         ListView rows = messages.findViewById(R.id.translist);
         waitRows(rows, 7);

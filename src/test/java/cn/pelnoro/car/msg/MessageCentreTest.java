@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -78,8 +77,7 @@ public class MessageCentreTest extends MsgTest {
         assertEquals("301", nextStarted(CounselAskActivity.class).getStringExtra("questionid"));
 
         // meanwhile a booking made elsewhere brings a new unread message of type 2
-        backend("appointment/addAppointmentV1?userNo=10001&PartnerNo=P001&carNo=X&appiontmentTime=9&appointTime="
-                + LocalDate.now().plusDays(1));
+        bookElsewhere(1);
         page.findViewById(R.id.left_btn).performClick();
         assertTrue(page.isFinishing());
         waitFor(() -> rowTitled("预约已提交") != null);
@@ -89,10 +87,7 @@ public class MessageCentreTest extends MsgTest {
     @Test
     public void historyPagesOlderMessagesByThreeOnPullDown() throws Exception {
         login("10001", "13800000001");
-        for (int i = 0; i < 3; i++) {
-            backend("appointment/addAppointmentV1?userNo=10001&PartnerNo=P001&carNo=X&appiontmentTime=9&appointTime="
-                    + LocalDate.now().plusDays(1 + i));
-        }
+        bookElsewhere(3);
         HistoryMessage_ page = launch(HistoryMessage_.class, intent(HistoryMessage_.class).putExtra("messageType", 2));
         assertEquals("预约保养", text(page, R.id.tv_title));
         ListView rows = page.findViewById(R.id.message_list);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.LocalDate;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -115,6 +116,14 @@ abstract class MsgTest extends AppTest {
             c = ((ContextWrapper) c).getBaseContext();
         }
         return c instanceof android.app.Activity ? (android.app.Activity) c : null;
+    }
+
+    /** n bookings of user 10001 made elsewhere, on the n days from tomorrow. */
+    static void bookElsewhere(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            backend("appointment/addAppointmentV1?userNo=10001&PartnerNo=P001&carNo=X&appiontmentTime=9&appointTime="
+                    + LocalDate.now().plusDays(1 + i));
+        }
     }
 
     /** Another party's request to the stand-in backend (the JVM proxy sends it there). */
